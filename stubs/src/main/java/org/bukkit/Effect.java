@@ -1,0 +1,7 @@
+// Stand-in for Bukkit's Effect: visual and sound effects a world plays.
+package org.bukkit;
+
+public enum Effect {
+	CLICK2, CLICK1, BOW_FIRE, DOOR_TOGGLE, EXTINGUISH, RECORD_PLAY, GHAST_SHRIEK, GHAST_SHOOT, BLAZE_SHOOT, SMOKE, STEP_SOUND,
+	POTION_BREAK, ENDER_SIGNAL, MOBSPAWNER_FLAMES
+}

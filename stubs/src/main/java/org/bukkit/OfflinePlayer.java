@@ -1,0 +1,14 @@
+// Stand-in for Bukkit's OfflinePlayer.
+package org.bukkit;
+
+import org.bukkit.entity.Player;
+
+public interface OfflinePlayer {
+	String getName();
+
+	boolean isOnline();
+
+	boolean isOp();
+
+	Player getPlayer();
+}

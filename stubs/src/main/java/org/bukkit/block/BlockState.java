@@ -1,0 +1,13 @@
+// Stand-in for Bukkit's BlockState.
+package org.bukkit.block;
+
+import org.bukkit.Location;
+import org.bukkit.Material;
+
+public interface BlockState {
+	Block getBlock();
+
+	Material getType();
+
+	Location getLocation();
+}

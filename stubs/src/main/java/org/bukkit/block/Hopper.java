@@ -1,0 +1,7 @@
+// Stand-in for Bukkit's Hopper block state.
+package org.bukkit.block;
+
+import org.bukkit.inventory.InventoryHolder;
+
+public interface Hopper extends BlockState, InventoryHolder {
+}

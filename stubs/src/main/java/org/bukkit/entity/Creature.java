@@ -1,0 +1,6 @@
+// Stand-in for Bukkit's Creature.
+package org.bukkit.entity;
+
+public interface Creature extends LivingEntity {
+	void setTarget(LivingEntity target);
+}

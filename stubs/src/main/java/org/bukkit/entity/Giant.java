@@ -1,0 +1,5 @@
+// Stand-in for Bukkit's Giant.
+package org.bukkit.entity;
+
+public interface Giant extends Monster {
+}

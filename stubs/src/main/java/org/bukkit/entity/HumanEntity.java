@@ -1,0 +1,10 @@
+// Stand-in for Bukkit's HumanEntity.
+package org.bukkit.entity;
+
+import org.bukkit.inventory.InventoryHolder;
+import org.bukkit.inventory.PlayerInventory;
+
+public interface HumanEntity extends LivingEntity, InventoryHolder {
+	@Override
+	PlayerInventory getInventory();
+}

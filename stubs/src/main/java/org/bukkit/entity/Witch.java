@@ -1,0 +1,5 @@
+// Stand-in for Bukkit's Witch.
+package org.bukkit.entity;
+
+public interface Witch extends Monster {
+}

@@ -1,0 +1,58 @@
+// Stand-in for Bukkit's BlockPlaceEvent.
+package org.bukkit.event.block;
+
+import org.bukkit.block.Block;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.Event;
+import org.bukkit.event.HandlerList;
+import org.bukkit.inventory.ItemStack;
+
+public class BlockPlaceEvent extends Event implements Cancellable {
+	private static final HandlerList handlers = new HandlerList();
+	private final Block placed;
+	private final Player player;
+	private final ItemStack itemInHand;
+	private boolean cancel;
+
+	public BlockPlaceEvent(Block placed, ItemStack itemInHand, Player player) {
+		this.placed = placed;
+		this.itemInHand = itemInHand;
+		this.player = player;
+	}
+
+	public Player getPlayer() {
+		return player;
+	}
+
+	public Block getBlock() {
+		return placed;
+	}
+
+	public Block getBlockPlaced() {
+		return placed;
+	}
+
+	public ItemStack getItemInHand() {
+		return itemInHand;
+	}
+
+	@Override
+	public boolean isCancelled() {
+		return cancel;
+	}
+
+	@Override
+	public void setCancelled(boolean cancel) {
+		this.cancel = cancel;
+	}
+
+	@Override
+	public HandlerList getHandlers() {
+		return handlers;
+	}
+
+	public static HandlerList getHandlerList() {
+		return handlers;
+	}
+}

@@ -1,0 +1,75 @@
+// Stand-in for Bukkit's PlayerDeathEvent.
+package org.bukkit.event.entity;
+
+import java.util.List;
+import org.bukkit.entity.Player;
+import org.bukkit.event.HandlerList;
+import org.bukkit.inventory.ItemStack;
+
+public class PlayerDeathEvent extends EntityDeathEvent {
+	private static final HandlerList handlers = new HandlerList();
+	private String deathMessage;
+	private int newExp;
+	private int newLevel;
+	private int newTotalExp;
+	private boolean keepLevel;
+
+	public PlayerDeathEvent(Player player, List<ItemStack> drops, int droppedExp, String deathMessage) {
+		super(player, drops, droppedExp);
+		this.deathMessage = deathMessage;
+	}
+
+	public String getDeathMessage() {
+		return deathMessage;
+	}
+
+	public void setDeathMessage(String deathMessage) {
+		this.deathMessage = deathMessage;
+	}
+
+	public int getNewExp() {
+		return newExp;
+	}
+
+	public void setNewExp(int newExp) {
+		this.newExp = newExp;
+	}
+
+	public int getNewLevel() {
+		return newLevel;
+	}
+
+	public void setNewLevel(int newLevel) {
+		this.newLevel = newLevel;
+	}
+
+	public int getNewTotalExp() {
+		return newTotalExp;
+	}
+
+	public void setNewTotalExp(int newTotalExp) {
+		this.newTotalExp = newTotalExp;
+	}
+
+	public boolean getKeepLevel() {
+		return keepLevel;
+	}
+
+	public void setKeepLevel(boolean keepLevel) {
+		this.keepLevel = keepLevel;
+	}
+
+	@Override
+	public Player getEntity() {
+		return (Player) entity;
+	}
+
+	@Override
+	public HandlerList getHandlers() {
+		return handlers;
+	}
+
+	public static HandlerList getHandlerList() {
+		return handlers;
+	}
+}

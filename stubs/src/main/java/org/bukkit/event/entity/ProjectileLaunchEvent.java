@@ -1,0 +1,40 @@
+// Stand-in for Bukkit's ProjectileLaunchEvent.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.Projectile;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.HandlerList;
+
+public class ProjectileLaunchEvent extends EntityEvent implements Cancellable {
+	private static final HandlerList handlers = new HandlerList();
+	private boolean cancel;
+
+	public ProjectileLaunchEvent(Entity entity) {
+		super(entity);
+	}
+
+	@Override
+	public boolean isCancelled() {
+		return cancel;
+	}
+
+	@Override
+	public void setCancelled(boolean cancel) {
+		this.cancel = cancel;
+	}
+
+	@Override
+	public Projectile getEntity() {
+		return (Projectile) entity;
+	}
+
+	@Override
+	public HandlerList getHandlers() {
+		return handlers;
+	}
+
+	public static HandlerList getHandlerList() {
+		return handlers;
+	}
+}

@@ -1,0 +1,51 @@
+// Stand-in for Bukkit's PlayerFishEvent.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.HandlerList;
+
+public class PlayerFishEvent extends PlayerEvent implements Cancellable {
+	private static final HandlerList handlers = new HandlerList();
+	private Entity entity;
+	private State state;
+	private boolean cancel;
+
+	public PlayerFishEvent(Player player, Entity entity, State state) {
+		super(player);
+		this.entity = entity;
+		this.state = state;
+	}
+
+	public Entity getCaught() {
+		return entity;
+	}
+
+	public State getState() {
+		return state;
+	}
+
+	@Override
+	public boolean isCancelled() {
+		return cancel;
+	}
+
+	@Override
+	public void setCancelled(boolean cancel) {
+		this.cancel = cancel;
+	}
+
+	public enum State {
+		FISHING, CAUGHT_FISH, CAUGHT_ENTITY, IN_GROUND, FAILED_ATTEMPT
+	}
+
+	@Override
+	public HandlerList getHandlers() {
+		return handlers;
+	}
+
+	public static HandlerList getHandlerList() {
+		return handlers;
+	}
+}
