@@ -1,9 +1,10 @@
-// Stand-in for Bukkit's static gateway to the running server (Minecraft 1.5.2 API).
+// Stand-in for the server API's static gateway to the running server (Minecraft 1.5.2 API).
 package org.bukkit;
 
 import java.util.List;
 
 import org.bukkit.entity.Player;
+import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 
@@ -51,5 +52,9 @@ public final class Bukkit {
 
 	public static Inventory createInventory(InventoryHolder owner, int size, String title) {
 		return server.createInventory(owner, size, title);
+	}
+
+	public static Inventory createInventory(InventoryHolder owner, InventoryType type) {
+		return server.createInventory(owner, type);
 	}
 }

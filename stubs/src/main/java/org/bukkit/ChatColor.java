@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's ChatColor: the section-sign colour codes of Minecraft chat.
+// Stand-in for the server API's ChatColor: the section-sign colour codes of Minecraft chat.
 package org.bukkit;
 
 public enum ChatColor {

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's DyeColor: wool data values and the matching dye (ink sack) data values.
+// Stand-in for the server API's DyeColor: wool data values and the matching dye (ink sack) data values.
 package org.bukkit;
 
 public enum DyeColor {

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Effect: visual and sound effects a world plays.
+// Stand-in for the server API's Effect: visual and sound effects a world plays.
 package org.bukkit;
 
 public enum Effect {

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's GameMode.
+// Stand-in for the server API's GameMode.
 package org.bukkit;
 
 public enum GameMode {

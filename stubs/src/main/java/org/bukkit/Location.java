@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Location: a world position with yaw and pitch.
+// Stand-in for the server API's Location: a world position with yaw and pitch.
 package org.bukkit;
 
 import org.bukkit.block.Block;
@@ -32,6 +32,10 @@ public class Location implements Cloneable {
 
 	public Block getBlock() {
 		return world.getBlockAt(this);
+	}
+
+	public Chunk getChunk() {
+		return getBlock().getChunk();
 	}
 
 	public double getX() {

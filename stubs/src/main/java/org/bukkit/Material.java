@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Material: the block and item ids of Minecraft 1.5.2, with stack sizes and durability.
+// Stand-in for the server API's Material: the block and item ids of Minecraft 1.5.2, with stack sizes and durability.
 package org.bukkit;
 
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's OfflinePlayer.
+// Stand-in for the server API's OfflinePlayer.
 package org.bukkit;
 
 import org.bukkit.entity.Player;

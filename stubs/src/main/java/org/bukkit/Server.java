@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Server: the members the plugins call; CraftServer is the in-memory server.
+// Stand-in for the server API's Server: the members the plugins call; CraftServer is the in-memory server.
 package org.bukkit;
 
 import java.util.List;
@@ -7,6 +7,7 @@ import java.util.logging.Logger;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
+import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.plugin.PluginManager;
@@ -32,6 +33,8 @@ public interface Server {
 	BukkitScheduler getScheduler();
 
 	Inventory createInventory(InventoryHolder owner, int size, String title);
+
+	Inventory createInventory(InventoryHolder owner, InventoryType type);
 
 	Logger getLogger();
 }

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Sound: the sounds the plugins play.
+// Stand-in for the server API's Sound: the sounds the plugins play.
 package org.bukkit;
 
 public enum Sound {

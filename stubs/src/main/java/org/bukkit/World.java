@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's World; CraftWorld is the in-memory world behind it.
+// Stand-in for the server API's World; CraftWorld is the in-memory world behind it.
 package org.bukkit;
 
 import java.util.Collection;
@@ -44,4 +44,6 @@ public interface World {
 	long getTime();
 
 	void setTime(long time);
+
+	boolean isThundering();
 }

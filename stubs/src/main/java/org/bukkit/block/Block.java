@@ -1,6 +1,7 @@
-// Stand-in for Bukkit's Block; CraftBlock is a position in the in-memory world.
+// Stand-in for the server API's Block; CraftBlock is a position in the in-memory world.
 package org.bukkit.block;
 
+import org.bukkit.Chunk;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
@@ -21,6 +22,8 @@ public interface Block {
 	Location getLocation();
 
 	World getWorld();
+
+	Chunk getChunk();
 
 	int getX();
 

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's BlockState.
+// Stand-in for the server API's BlockState.
 package org.bukkit.block;
 
 import org.bukkit.Location;

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Hopper block state.
+// Stand-in for the server API's Hopper block state.
 package org.bukkit.block;
 
 import org.bukkit.inventory.InventoryHolder;

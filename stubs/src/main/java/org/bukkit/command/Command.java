@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Command: a command declared in a plugin.yml.
+// Stand-in for the server API's Command: a command declared in a plugin.yml.
 package org.bukkit.command;
 
 import java.util.ArrayList;

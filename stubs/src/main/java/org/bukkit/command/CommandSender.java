@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's CommandSender.
+// Stand-in for the server API's CommandSender.
 package org.bukkit.command;
 
 import org.bukkit.Server;

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's ConsoleCommandSender.
+// Stand-in for the server API's ConsoleCommandSender.
 package org.bukkit.command;
 
 public interface ConsoleCommandSender extends CommandSender {

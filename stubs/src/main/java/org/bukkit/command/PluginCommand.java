@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's PluginCommand: runs its executor, or sends the usage when that answers false.
+// Stand-in for the server API's PluginCommand: runs its executor, or sends the usage when that answers false.
 package org.bukkit.command;
 
 import java.util.logging.Level;

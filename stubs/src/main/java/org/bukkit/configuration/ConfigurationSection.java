@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's ConfigurationSection.
+// Stand-in for the server API's ConfigurationSection.
 package org.bukkit.configuration;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's InvalidConfigurationException.
+// Stand-in for the server API's InvalidConfigurationException.
 package org.bukkit.configuration;
 
 public class InvalidConfigurationException extends Exception {

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's MemorySection: a tree of values addressed by dotted paths, falling back to the
+// Stand-in for the server API's MemorySection: a tree of values addressed by dotted paths, falling back to the
 // root's defaults for what it lacks.
 package org.bukkit.configuration;
 

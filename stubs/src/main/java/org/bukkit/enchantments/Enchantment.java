@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Enchantment: the enchantments of Minecraft 1.5.2 by id and name.
+// Stand-in for the server API's Enchantment: the enchantments of Minecraft 1.5.2 by id and name.
 package org.bukkit.enchantments;
 
 import java.util.HashMap;

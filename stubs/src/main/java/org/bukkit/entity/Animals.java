@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Animals.
+// Stand-in for the server API's Animals.
 package org.bukkit.entity;
 
 public interface Animals extends Creature {

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Arrow.
+// Stand-in for the server API's Arrow.
 package org.bukkit.entity;
 
 public interface Arrow extends Projectile {

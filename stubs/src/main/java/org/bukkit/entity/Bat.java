@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Bat.
+// Stand-in for the server API's Bat.
 package org.bukkit.entity;
 
 public interface Bat extends LivingEntity {

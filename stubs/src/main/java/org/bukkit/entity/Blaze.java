@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Blaze.
+// Stand-in for the server API's Blaze.
 package org.bukkit.entity;
 
 public interface Blaze extends Monster {

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's CaveSpider.
+// Stand-in for the server API's CaveSpider.
 package org.bukkit.entity;
 
 public interface CaveSpider extends Spider {

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Chicken.
+// Stand-in for the server API's Chicken.
 package org.bukkit.entity;
 
 public interface Chicken extends Animals {

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Cow.
+// Stand-in for the server API's Cow.
 package org.bukkit.entity;
 
 public interface Cow extends Animals {

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Creature.
+// Stand-in for the server API's Creature.
 package org.bukkit.entity;
 
 public interface Creature extends LivingEntity {

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Creeper.
+// Stand-in for the server API's Creeper.
 package org.bukkit.entity;
 
 public interface Creeper extends Monster {

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's EnderDragon.
+// Stand-in for the server API's EnderDragon.
 package org.bukkit.entity;
 
 public interface EnderDragon extends LivingEntity {

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's EnderPearl.
+// Stand-in for the server API's EnderPearl.
 package org.bukkit.entity;
 
 public interface EnderPearl extends Projectile {

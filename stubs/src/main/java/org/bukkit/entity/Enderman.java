@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Enderman.
+// Stand-in for the server API's Enderman.
 package org.bukkit.entity;
 
 public interface Enderman extends Monster {

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Entity; CraftEntity is the in-memory entity behind it.
+// Stand-in for the server API's Entity; CraftEntity is the in-memory entity behind it.
 package org.bukkit.entity;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's EntityType: the entity types of Minecraft 1.5.2 with their game names and ids.
+// Stand-in for the server API's EntityType: the entity types of Minecraft 1.5.2 with their game names and ids.
 package org.bukkit.entity;
 
 public enum EntityType {
@@ -7,7 +7,9 @@ public enum EntityType {
 	ENDER_PEARL("ThrownEnderpearl", EnderPearl.class, 14), ENDER_SIGNAL("EyeOfEnderSignal", null, 15),
 	THROWN_EXP_BOTTLE("ThrownExpBottle", null, 17), ITEM_FRAME("ItemFrame", null, 18), WITHER_SKULL("WitherSkull", null, 19),
 	PRIMED_TNT("PrimedTnt", null, 20), FALLING_BLOCK("FallingSand", null, 21), FIREWORK("FireworksRocketEntity", null, 22),
-	BOAT("Boat", null, 41), MINECART("MinecartRideable", null, 42), CREEPER("Creeper", Creeper.class, 50),
+	BOAT("Boat", null, 41), MINECART("MinecartRideable", null, 42), MINECART_CHEST("MinecartChest", null, 43),
+	MINECART_FURNACE("MinecartFurnace", null, 44), MINECART_TNT("MinecartTNT", null, 45), MINECART_HOPPER("MinecartHopper", null, 46),
+	MINECART_MOB_SPAWNER("MinecartMobSpawner", null, 47), CREEPER("Creeper", Creeper.class, 50),
 	SKELETON("Skeleton", Skeleton.class, 51), SPIDER("Spider", Spider.class, 52), GIANT("Giant", Giant.class, 53),
 	ZOMBIE("Zombie", Zombie.class, 54), SLIME("Slime", Slime.class, 55), GHAST("Ghast", Ghast.class, 56),
 	PIG_ZOMBIE("PigZombie", PigZombie.class, 57), ENDERMAN("Enderman", Enderman.class, 58), CAVE_SPIDER("CaveSpider", CaveSpider.class, 59),

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Fish.
+// Stand-in for the server API's Fish.
 package org.bukkit.entity;
 
 public interface Fish extends Projectile {

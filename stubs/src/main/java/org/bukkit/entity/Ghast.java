@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Ghast.
+// Stand-in for the server API's Ghast.
 package org.bukkit.entity;
 
 public interface Ghast extends LivingEntity {

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Giant.
+// Stand-in for the server API's Giant.
 package org.bukkit.entity;
 
 public interface Giant extends Monster {

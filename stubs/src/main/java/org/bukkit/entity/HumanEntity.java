@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's HumanEntity.
+// Stand-in for the server API's HumanEntity.
 package org.bukkit.entity;
 
 import org.bukkit.inventory.InventoryHolder;

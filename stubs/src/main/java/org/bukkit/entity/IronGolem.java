@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's IronGolem.
+// Stand-in for the server API's IronGolem.
 package org.bukkit.entity;
 
 public interface IronGolem extends Creature {

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Item.
+// Stand-in for the server API's Item.
 package org.bukkit.entity;
 
 public interface Item extends Entity {

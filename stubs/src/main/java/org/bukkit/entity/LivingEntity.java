@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's LivingEntity.
+// Stand-in for the server API's LivingEntity.
 package org.bukkit.entity;
 
 import java.util.Collection;
@@ -34,4 +34,6 @@ public interface LivingEntity extends Entity {
 	Player getKiller();
 
 	EntityEquipment getEquipment();
+
+	void setCanPickupItems(boolean pickup);
 }

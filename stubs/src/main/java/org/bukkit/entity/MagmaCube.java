@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's MagmaCube.
+// Stand-in for the server API's MagmaCube.
 package org.bukkit.entity;
 
 public interface MagmaCube extends Slime {

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Monster.
+// Stand-in for the server API's Monster.
 package org.bukkit.entity;
 
 public interface Monster extends Creature {

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's MushroomCow.
+// Stand-in for the server API's MushroomCow.
 package org.bukkit.entity;
 
 public interface MushroomCow extends Cow {

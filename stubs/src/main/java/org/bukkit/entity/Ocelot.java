@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Ocelot.
+// Stand-in for the server API's Ocelot.
 package org.bukkit.entity;
 
 public interface Ocelot extends Animals {

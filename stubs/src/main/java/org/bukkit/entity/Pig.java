@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Pig.
+// Stand-in for the server API's Pig.
 package org.bukkit.entity;
 
 public interface Pig extends Animals {

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's PigZombie.
+// Stand-in for the server API's PigZombie.
 package org.bukkit.entity;
 
 public interface PigZombie extends Zombie {

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Player; CraftPlayer is the in-memory player behind it.
+// Stand-in for the server API's Player; CraftPlayer is the in-memory player behind it.
 package org.bukkit.entity;
 
 import java.net.InetSocketAddress;
@@ -51,6 +51,8 @@ public interface Player extends HumanEntity, CommandSender, OfflinePlayer {
 	void chat(String msg);
 
 	void setPlayerTime(long time, boolean relative);
+
+	long getPlayerTimeOffset();
 
 	void playSound(Location location, Sound sound, float volume, float pitch);
 

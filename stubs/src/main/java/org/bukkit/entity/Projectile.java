@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Projectile.
+// Stand-in for the server API's Projectile.
 package org.bukkit.entity;
 
 public interface Projectile extends Entity {

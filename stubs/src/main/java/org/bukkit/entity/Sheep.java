@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Sheep.
+// Stand-in for the server API's Sheep.
 package org.bukkit.entity;
 
 public interface Sheep extends Animals {

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Silverfish.
+// Stand-in for the server API's Silverfish.
 package org.bukkit.entity;
 
 public interface Silverfish extends Monster {

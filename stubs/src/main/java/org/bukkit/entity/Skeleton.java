@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Skeleton.
+// Stand-in for the server API's Skeleton.
 package org.bukkit.entity;
 
 public interface Skeleton extends Monster {

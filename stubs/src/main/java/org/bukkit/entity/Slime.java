@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Slime.
+// Stand-in for the server API's Slime.
 package org.bukkit.entity;
 
 public interface Slime extends LivingEntity {

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Snowball.
+// Stand-in for the server API's Snowball.
 package org.bukkit.entity;
 
 public interface Snowball extends Projectile {

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Snowman.
+// Stand-in for the server API's Snowman.
 package org.bukkit.entity;
 
 public interface Snowman extends Creature {

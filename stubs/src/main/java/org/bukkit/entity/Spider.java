@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Spider.
+// Stand-in for the server API's Spider.
 package org.bukkit.entity;
 
 public interface Spider extends Monster {

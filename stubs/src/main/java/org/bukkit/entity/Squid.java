@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Squid.
+// Stand-in for the server API's Squid.
 package org.bukkit.entity;
 
 public interface Squid extends LivingEntity {

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Villager.
+// Stand-in for the server API's Villager.
 package org.bukkit.entity;
 
 public interface Villager extends Creature {

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Witch.
+// Stand-in for the server API's Witch.
 package org.bukkit.entity;
 
 public interface Witch extends Monster {

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Wither.
+// Stand-in for the server API's Wither.
 package org.bukkit.entity;
 
 public interface Wither extends Monster {

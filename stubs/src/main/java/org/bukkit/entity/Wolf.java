@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Wolf.
+// Stand-in for the server API's Wolf.
 package org.bukkit.entity;
 
 public interface Wolf extends Animals {

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Zombie.
+// Stand-in for the server API's Zombie.
 package org.bukkit.entity;
 
 public interface Zombie extends Monster {

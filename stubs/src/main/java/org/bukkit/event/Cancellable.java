@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Cancellable.
+// Stand-in for the server API's Cancellable.
 package org.bukkit.event;
 
 public interface Cancellable {

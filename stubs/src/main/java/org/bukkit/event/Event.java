@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Event.
+// Stand-in for the server API's Event.
 package org.bukkit.event;
 
 public abstract class Event {

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's EventPriority, in the order handlers are called.
+// Stand-in for the server API's EventPriority, in the order handlers are called.
 package org.bukkit.event;
 
 public enum EventPriority {

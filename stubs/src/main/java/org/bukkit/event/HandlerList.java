@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's HandlerList. The stand-in's plugin manager keeps the handlers itself: an event
+// Stand-in for the server API's HandlerList. The stand-in's plugin manager keeps the handlers itself: an event
 // reaches every @EventHandler whose parameter accepts it.
 package org.bukkit.event;
 

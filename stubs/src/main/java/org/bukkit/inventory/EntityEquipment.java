@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's EntityEquipment: armour, in Bukkit's order boots, leggings, chestplate, helmet, and the held item.
+// Stand-in for the server API's EntityEquipment: armour, in the API's order boots, leggings, chestplate, helmet, and the held item.
 package org.bukkit.inventory;
 
 public class EntityEquipment {

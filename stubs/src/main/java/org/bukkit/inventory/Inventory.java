@@ -1,12 +1,14 @@
-// Stand-in for Bukkit's Inventory: a row of item slots that stacks what is added.
+// Stand-in for the server API's Inventory: a row of item slots that stacks what is added.
 package org.bukkit.inventory;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Iterator;
 
 import org.bukkit.Material;
 import org.bukkit.event.inventory.InventoryType;
 
-public class Inventory {
+public class Inventory implements Iterable<ItemStack> {
 	protected ItemStack[] contents;
 	private final InventoryHolder holder;
 	private final String title;
@@ -51,6 +53,12 @@ public class Inventory {
 		return contents.clone();
 	}
 
+	/** Every slot in order, empty ones as null. */
+	@Override
+	public Iterator<ItemStack> iterator() {
+		return Arrays.asList(contents).iterator();
+	}
+
 	public void setContents(ItemStack[] items) {
 		if (items.length > contents.length)
 			throw new IllegalArgumentException("Invalid inventory size; expected " + contents.length + " or less");
@@ -63,6 +71,8 @@ public class Inventory {
 		HashMap<Integer, ItemStack> leftover = new HashMap<Integer, ItemStack>();
 		for (int i = 0; i < items.length; i++) {
 			ItemStack item = items[i];
+			if (item.getTypeId() == 0)
+				continue;
 			int left = item.getAmount(), max = item.getMaxStackSize();
 			for (int slot = 0; slot < contents.length && left > 0; slot++)
 				if (contents[slot] != null && contents[slot].isSimilar(item) && contents[slot].getAmount() < max) {

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's InventoryHolder.
+// Stand-in for the server API's InventoryHolder.
 package org.bukkit.inventory;
 
 public interface InventoryHolder {

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's ItemStack: an item id, amount, durability (data value), enchantments and meta.
+// Stand-in for the server API's ItemStack: an item id, amount, durability (data value), enchantments and meta.
 package org.bukkit.inventory;
 
 import java.util.LinkedHashMap;
@@ -49,6 +49,12 @@ public class ItemStack implements Cloneable {
 
 	public ItemStack(Material type, int amount, short damage, Byte data) {
 		this(type.getId(), amount, damage, data);
+	}
+
+	public ItemStack(ItemStack stack) {
+		this(stack.type, stack.amount, stack.durability);
+		enchantments.putAll(stack.enchantments);
+		meta = stack.meta == null ? null : stack.meta.clone();
 	}
 
 	public Material getType() {

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's PlayerInventory: 36 slots, the first nine the hotbar, and the armour.
+// Stand-in for the server API's PlayerInventory: 36 slots, the first nine the hotbar, and the armour.
 package org.bukkit.inventory;
 
 import org.bukkit.entity.HumanEntity;

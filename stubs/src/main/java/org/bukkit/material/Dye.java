@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Dye: an ink sack whose data value is its colour.
+// Stand-in for the server API's Dye: an ink sack whose data value is its colour.
 package org.bukkit.material;
 
 import org.bukkit.DyeColor;

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's MaterialData: an item id with its data value.
+// Stand-in for the server API's MaterialData: an item id with its data value.
 package org.bukkit.material;
 
 import org.bukkit.Material;

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Plugin.
+// Stand-in for the server API's Plugin.
 package org.bukkit.plugin;
 
 import java.io.File;

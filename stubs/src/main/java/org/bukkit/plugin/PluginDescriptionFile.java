@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's PluginDescriptionFile: what a plugin.yml declares.
+// Stand-in for the server API's PluginDescriptionFile: what a plugin.yml declares.
 package org.bukkit.plugin;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's PluginLoader: enables and disables a plugin.
+// Stand-in for the server API's PluginLoader: enables and disables a plugin.
 package org.bukkit.plugin;
 
 public interface PluginLoader {

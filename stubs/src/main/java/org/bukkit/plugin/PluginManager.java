@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's PluginManager; SimplePluginManager in the in-memory server implements it.
+// Stand-in for the server API's PluginManager; SimplePluginManager in the in-memory server implements it.
 package org.bukkit.plugin;
 
 import org.bukkit.event.Event;

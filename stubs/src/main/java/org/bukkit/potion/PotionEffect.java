@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's PotionEffect: a type, a duration in ticks and an amplifier.
+// Stand-in for the server API's PotionEffect: a type, a duration in ticks and an amplifier.
 package org.bukkit.potion;
 
 public class PotionEffect {

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's PotionEffectType: the potion effects of Minecraft 1.5.2 by id and name.
+// Stand-in for the server API's PotionEffectType: the potion effects of Minecraft 1.5.2 by id and name.
 package org.bukkit.potion;
 
 import java.util.HashMap;

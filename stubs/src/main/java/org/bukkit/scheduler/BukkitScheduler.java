@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's BukkitScheduler; CraftScheduler runs the tasks by server ticks.
+// Stand-in for the server API's BukkitScheduler; CraftScheduler runs the tasks by server ticks.
 package org.bukkit.scheduler;
 
 import org.bukkit.plugin.Plugin;

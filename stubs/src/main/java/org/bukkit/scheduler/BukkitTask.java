@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's BukkitTask.
+// Stand-in for the server API's BukkitTask.
 package org.bukkit.scheduler;
 
 import org.bukkit.plugin.Plugin;

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Vector.
+// Stand-in for the server API's Vector.
 package org.bukkit.util;
 
 public class Vector implements Cloneable {

@@ -286,7 +286,7 @@ public class CommandListener implements CommandExecutor {
 		if (s.equals("MUSHROOMCOW")) return "MUSHROOM_COW";
 		if (s.equals("OZELOT")) return "OCELOT";
 		if (s.equals("WITHERBOSS")) return "WITHER";
-		if (s.equals("PIGZOMBIE")) return "ZOMBIE_PIGMAN";
+		if (s.equals("PIGZOMBIE")) return "PIG_ZOMBIE";
 		return s;
 	}
 	/**

@@ -21,6 +21,9 @@ import org.bukkit.plugin.Plugin;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 
+/**
+ * Main healing class.
+ */
 public class Heal implements Listener {
 	private Plugin plugin;
 	private Map<Player, Long> redDye = new HashMap<>();
@@ -28,10 +31,15 @@ public class Heal implements Listener {
 	private Map<Player, Long> paper = new HashMap<>();
 	private Map<Player, Long> lastHeal = new HashMap<>();
 
+	/*
+	 * Player wants to heal themself first they must click some paper.
+	 * In order to heal others, you use shears.
+	 */
 	public Heal(Plugin p) {
 		plugin = p;
 	}
 
+	// HIGHEST runs after lower priorities, so the cancellations below override theirs.
 	@EventHandler(priority = EventPriority.HIGHEST)
 	private void onHealing(EntityDamageByEntityEvent e) {
 		if (e.getDamager() instanceof Player && e.getEntity() instanceof Player) {
@@ -79,6 +87,7 @@ public class Heal implements Listener {
 							p.sendMessage(ChatColor.RED + "Added.");
 						}
 					}
+					// Lime does not lengthen the effect; it only changes the reported heal type.
 					if (greenDye.containsKey(o)) {
 						if (greenDye.get(o) >= cur) {
 							anti = true;
@@ -102,6 +111,8 @@ public class Heal implements Listener {
 						}
 					}
 					PlayerHealPlayerEvent phpe = new PlayerHealPlayerEvent(p, o, type);
+					// Raised after the effect and cooldown are applied, so listeners only observe
+					// the heal.
 					plugin.getServer().getPluginManager().callEvent(phpe);
 				}
 				// Once the heal runs or its paper has timed out, all preparation for this target
@@ -114,6 +125,8 @@ public class Heal implements Listener {
 				}
 				paper.remove(o);
 			} else {
+				// Any other item: the hit is cancelled only for dye or paper, so other items still
+				// deal damage.
 				Material type = p.getItemInHand().getType();
 				if (lastHeal.containsKey(o)) {
 					if (lastHeal.get(o) > cur) {

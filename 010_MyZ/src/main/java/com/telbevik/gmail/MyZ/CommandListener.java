@@ -1,6 +1,7 @@
 package com.telbevik.gmail.MyZ;
 
 import com.telbevik.gmail.MyZ.utils.DeathCause;
+import com.telbevik.gmail.MyZ.utils.DeathManager;
 import com.telbevik.gmail.MyZ.utils.RankType;
 import com.telbevik.gmail.MyZ.utils.SerializableLocation;
 import com.telbevik.gmail.MyZ.utils.Utils;
@@ -131,7 +132,7 @@ public class CommandListener implements CommandExecutor {
       // Everything else is matched here against suicide, logout and giant, or silently ignored.
       if ((!(sender instanceof Player)) || (args.length < 2) || (!args[0].equalsIgnoreCase("bug"))) {
         if ((args.length == 1) && (args[0].equalsIgnoreCase("suicide")) && (canSuicide)) {
-          Utils.doDeath((Player) sender, DeathCause.SUICIDE);
+          DeathManager.die((Player) sender, DeathCause.SUICIDE);
           return true;
         }
         if ((args.length == 1) && (args[0].equalsIgnoreCase("logout")) && (canLogout)) {

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's FileConfiguration.
+// Stand-in for the server API's FileConfiguration.
 package org.bukkit.configuration.file;
 
 import java.io.File;

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's YamlConfiguration, reading and writing YAML with SnakeYAML.
+// Stand-in for the server API's YamlConfiguration, reading and writing YAML with SnakeYAML.
 package org.bukkit.configuration.file;
 
 import java.io.File;

@@ -1,4 +1,4 @@
-// Stand-in for CraftBukkit's console command sender: has every permission; what it is told is printed as [console] text.
+// Stand-in for the server's console command sender: has every permission; what it is told is printed as [console] text.
 package org.bukkit.craftbukkit.v1_5_R2;
 
 import org.bukkit.command.ConsoleCommandSender;

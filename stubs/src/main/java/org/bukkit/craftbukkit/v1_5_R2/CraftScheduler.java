@@ -1,4 +1,4 @@
-// Stand-in for CraftBukkit's CraftScheduler: tasks run on the server's ticks, twenty a second. A delay of 0 runs on
+// Stand-in for the server's CraftScheduler: tasks run on the server's ticks, twenty a second. A delay of 0 runs on
 // the next tick; asynchronous tasks run on the ticks too.
 package org.bukkit.craftbukkit.v1_5_R2;
 

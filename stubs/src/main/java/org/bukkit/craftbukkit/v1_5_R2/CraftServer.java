@@ -1,4 +1,4 @@
-// Stand-in for CraftBukkit's CraftServer: the in-memory server that loads plugins from their plugin.yml, runs their
+// Stand-in for the server's CraftServer: the in-memory server that loads plugins from their plugin.yml, runs their
 // commands, events and tasks, and acts out the console's lines (see Main) as methods the tests call too. Everything it
 // prints also goes to output().
 package org.bukkit.craftbukkit.v1_5_R2;
@@ -118,6 +118,15 @@ public class CraftServer implements Server {
 	public synchronized void print(String line) {
 		out.println(line);
 		output.add(line);
+	}
+
+	/** Every event called so far whose class has the given simple name (a plugin's own event classes are its own). */
+	public List<org.bukkit.event.Event> events(String simpleName) {
+		List<org.bukkit.event.Event> result = new ArrayList<org.bukkit.event.Event>();
+		for (org.bukkit.event.Event e : pluginManager.getCalledEvents())
+			if (e.getClass().getSimpleName().equals(simpleName))
+				result.add(e);
+		return result;
 	}
 
 	/** Every line printed so far. */
@@ -366,6 +375,11 @@ public class CraftServer implements Server {
 	@Override
 	public Inventory createInventory(InventoryHolder owner, int size, String title) {
 		return new Inventory(owner, size, title, InventoryType.CHEST);
+	}
+
+	@Override
+	public Inventory createInventory(InventoryHolder owner, InventoryType type) {
+		return new Inventory(owner, type.getDefaultSize(), type.name(), type);
 	}
 
 	public void pickup(Player player, CraftItem item) {

@@ -1,4 +1,4 @@
-// Stand-in for CraftBukkit's CraftWorld: an in-memory world of blocks (stone below y 64 until set) and entities.
+// Stand-in for the server's CraftWorld: an in-memory world of blocks (stone below y 64 until set) and entities.
 package org.bukkit.craftbukkit.v1_5_R2;
 
 import java.util.ArrayList;
@@ -40,6 +40,7 @@ public class CraftWorld implements World {
 	private final Map<String, Inventory> containers = new HashMap<String, Inventory>();
 	private final Map<Integer, CraftEntity> entities = new LinkedHashMap<Integer, CraftEntity>();
 	private long time;
+	private boolean thundering;
 
 	public CraftWorld(CraftServer server, String name) {
 		this.server = server;
@@ -197,6 +198,15 @@ public class CraftWorld implements World {
 	@Override
 	public void setTime(long time) {
 		this.time = ((time % 24000) + 24000) % 24000;
+	}
+
+	@Override
+	public boolean isThundering() {
+		return thundering;
+	}
+
+	public void setThundering(boolean thundering) {
+		this.thundering = thundering;
 	}
 
 	/** One tick: the clock, the entities, and players picking up the items they stand on. */

@@ -94,6 +94,9 @@ public final class Main {
 			case "respawn":
 				server.respawn(w[1]);
 				break;
+			case "select":
+				((com.sk89q.worldedit.bukkit.WorldEditPlugin) server.getPluginManager().getPlugin("WorldEdit")).select(server.player(w[1]), d(w[2]), d(w[3]), d(w[4]), d(w[5]), d(w[6]), d(w[7]));
+				break;
 			case "tick":
 				server.tick(w.length > 1 ? Integer.parseInt(w[1]) : 1);
 				break;

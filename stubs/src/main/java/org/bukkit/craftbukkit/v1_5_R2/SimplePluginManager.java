@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's SimplePluginManager and plugin loader: holds the plugins, enables and disables them, and calls
+// Stand-in for the server API's SimplePluginManager and plugin loader: holds the plugins, enables and disables them, and calls
 // every @EventHandler (of any visibility) whose parameter accepts an event, in priority order.
 package org.bukkit.craftbukkit.v1_5_R2;
 
@@ -24,6 +24,7 @@ public class SimplePluginManager implements PluginManager, PluginLoader {
 	private final CraftServer server;
 	private final Map<String, Plugin> plugins = new LinkedHashMap<String, Plugin>();
 	private final List<Registration> handlers = new ArrayList<Registration>();
+	private final List<Event> called = new ArrayList<Event>();
 
 	private static class Registration {
 		final Plugin plugin;
@@ -68,8 +69,14 @@ public class SimplePluginManager implements PluginManager, PluginLoader {
 		handlers.sort(Comparator.comparing(r -> r.annotation.priority()));
 	}
 
+	/** Every event called so far, for tests. */
+	public List<Event> getCalledEvents() {
+		return new ArrayList<Event>(called);
+	}
+
 	@Override
 	public void callEvent(Event event) {
+		called.add(event);
 		for (Registration r : new ArrayList<Registration>(handlers)) {
 			if (!r.plugin.isEnabled() || !r.method.getParameterTypes()[0].isInstance(event))
 				continue;

@@ -13,6 +13,9 @@ public final class StandInPlugins {
 
 	public static List<JavaPlugin> create() {
 		List<JavaPlugin> plugins = new ArrayList<JavaPlugin>();
+		plugins.add(new com.sk89q.worldedit.bukkit.WorldEditPlugin());
+		plugins.add(new net.citizensnpcs.Citizens());
+		plugins.add(new org.kitteh.tag.TagAPI());
 		return plugins;
 	}
 

@@ -23,7 +23,7 @@ public class StatisticsClient {
 	}
 
 	public boolean start() {
-		StringBuilder report = new StringBuilder("Metrics would report " + plugin.getDescription().getFullName());
+		StringBuilder report = new StringBuilder("Statistics would report " + plugin.getDescription().getFullName());
 		for (Graph graph : graphs)
 			for (Plotter plotter : graph.plotters)
 				report.append(", ").append(graph.name).append(": ").append(plotter.name).append(" = ").append(plotter.getValue());

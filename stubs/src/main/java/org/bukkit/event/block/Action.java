@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Action: how a player interacts.
+// Stand-in for the server API's Action: how a player interacts.
 package org.bukkit.event.block;
 
 public enum Action {

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's CreatureSpawnEvent.
+// Stand-in for the server API's CreatureSpawnEvent.
 package org.bukkit.event.entity;
 
 import org.bukkit.Location;

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's EntityCombustEvent.
+// Stand-in for the server API's EntityCombustEvent.
 package org.bukkit.event.entity;
 
 import org.bukkit.entity.Entity;

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's EntityDamageByEntityEvent.
+// Stand-in for the server API's EntityDamageByEntityEvent.
 package org.bukkit.event.entity;
 
 import org.bukkit.entity.Entity;

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's EntityDamageEvent.
+// Stand-in for the server API's EntityDamageEvent.
 package org.bukkit.event.entity;
 
 import org.bukkit.entity.Entity;

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's EntityDeathEvent.
+// Stand-in for the server API's EntityDeathEvent.
 package org.bukkit.event.entity;
 
 import java.util.List;

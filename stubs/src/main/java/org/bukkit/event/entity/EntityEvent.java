@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's EntityEvent.
+// Stand-in for the server API's EntityEvent.
 package org.bukkit.event.entity;
 
 import org.bukkit.entity.Entity;

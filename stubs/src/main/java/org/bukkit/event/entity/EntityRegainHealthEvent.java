@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's EntityRegainHealthEvent.
+// Stand-in for the server API's EntityRegainHealthEvent.
 package org.bukkit.event.entity;
 
 import org.bukkit.entity.Entity;

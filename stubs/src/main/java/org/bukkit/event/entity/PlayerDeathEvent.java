@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's PlayerDeathEvent.
+// Stand-in for the server API's PlayerDeathEvent.
 package org.bukkit.event.entity;
 
 import java.util.List;

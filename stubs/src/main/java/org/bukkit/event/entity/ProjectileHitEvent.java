@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's ProjectileHitEvent.
+// Stand-in for the server API's ProjectileHitEvent.
 package org.bukkit.event.entity;
 
 import org.bukkit.entity.Projectile;

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's ProjectileLaunchEvent.
+// Stand-in for the server API's ProjectileLaunchEvent.
 package org.bukkit.event.entity;
 
 import org.bukkit.entity.Entity;

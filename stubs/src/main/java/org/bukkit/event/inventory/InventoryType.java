@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's InventoryType.
+// Stand-in for the server API's InventoryType.
 package org.bukkit.event.inventory;
 
 public enum InventoryType {

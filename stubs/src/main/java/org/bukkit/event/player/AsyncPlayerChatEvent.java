@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's AsyncPlayerChatEvent.
+// Stand-in for the server API's AsyncPlayerChatEvent.
 package org.bukkit.event.player;
 
 import java.util.Set;

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's PlayerCommandPreprocessEvent.
+// Stand-in for the server API's PlayerCommandPreprocessEvent.
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's PlayerEvent.
+// Stand-in for the server API's PlayerEvent.
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;

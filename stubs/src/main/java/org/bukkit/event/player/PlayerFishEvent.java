@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's PlayerFishEvent.
+// Stand-in for the server API's PlayerFishEvent.
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Entity;

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's PlayerInteractEvent.
+// Stand-in for the server API's PlayerInteractEvent.
 package org.bukkit.event.player;
 
 import org.bukkit.block.Block;

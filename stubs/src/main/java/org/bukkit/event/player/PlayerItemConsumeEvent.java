@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's PlayerItemConsumeEvent.
+// Stand-in for the server API's PlayerItemConsumeEvent.
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's PlayerJoinEvent.
+// Stand-in for the server API's PlayerJoinEvent.
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's PlayerKickEvent.
+// Stand-in for the server API's PlayerKickEvent.
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;

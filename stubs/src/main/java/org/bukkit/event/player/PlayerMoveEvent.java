@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's PlayerMoveEvent.
+// Stand-in for the server API's PlayerMoveEvent.
 package org.bukkit.event.player;
 
 import org.bukkit.Location;

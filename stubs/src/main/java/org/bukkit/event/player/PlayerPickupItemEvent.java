@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's PlayerPickupItemEvent.
+// Stand-in for the server API's PlayerPickupItemEvent.
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Item;

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's PlayerQuitEvent.
+// Stand-in for the server API's PlayerQuitEvent.
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's PlayerRespawnEvent.
+// Stand-in for the server API's PlayerRespawnEvent.
 package org.bukkit.event.player;
 
 import org.bukkit.Location;

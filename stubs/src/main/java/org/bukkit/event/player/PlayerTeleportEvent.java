@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's PlayerTeleportEvent.
+// Stand-in for the server API's PlayerTeleportEvent.
 package org.bukkit.event.player;
 
 import org.bukkit.Location;

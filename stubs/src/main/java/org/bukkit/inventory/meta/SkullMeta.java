@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's SkullMeta: the owner whose head a skull shows.
+// Stand-in for the server API's SkullMeta: the owner whose head a skull shows.
 package org.bukkit.inventory.meta;
 
 public class SkullMeta extends ItemMeta {

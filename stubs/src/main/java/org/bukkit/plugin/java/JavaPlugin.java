@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's JavaPlugin: the base of every plugin, with its config.yml, data folder and logger.
+// Stand-in for the server API's JavaPlugin: the base of every plugin, with its config.yml, data folder and logger.
 package org.bukkit.plugin.java;
 
 import java.io.File;

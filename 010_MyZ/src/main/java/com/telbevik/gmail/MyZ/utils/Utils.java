@@ -55,7 +55,11 @@ public class Utils {
 	 * Holds the inventory copies of player clones and player zombies until getInventory() or the
 	 * logout timeout takes them.
 	 */
-	private static Map<NPC, ItemStack[]> zombieInventories = new HashMap<NPC, ItemStack[]>(); //Stored NPC inventories
+	static Map<NPC, ItemStack[]> zombieInventories = new HashMap<NPC, ItemStack[]>(); //Stored NPC inventories
+
+	static List<Integer> playerZombies = new ArrayList<Integer>(); //Ids of player zombies
+
+	static Map<String, Boolean> deathmessages = new HashMap<String, Boolean>(); //Player name to whether that player gets all death messages
 
 	private static int minx; //Min X
 	private static int maxx; //Max X
@@ -1346,7 +1350,7 @@ public class Utils {
 	 * Parses an item spec. Without both ':' and ';', it is "id" or "id.durability", e.g. "5.2"
 	 * gives id 5 with durability 2.
 	 */
-	private static ItemStack parse(String part) {
+	static ItemStack parse(String part) {
 		
 		String dura = null;
 		int enchant = 0;
@@ -1357,10 +1361,11 @@ public class Utils {
 		if (part.contains(":") && part.contains(";")) {
 			
 			enchantStart = part.lastIndexOf(":");
-			int enchantLevelStart = part.lastIndexOf(":");
+			int enchantLevelStart = part.lastIndexOf(";");
 			
-			enchant = Integer.parseInt(part.substring(enchantStart + 1), enchantLevelStart);
+			enchant = Integer.parseInt(part.substring(enchantStart + 1, enchantLevelStart));
 			enchantLevel = Integer.parseInt(part.substring(enchantLevelStart + 1));
+			part = part.substring(0, enchantStart);
 			
 		} else {
 			
@@ -2049,6 +2054,20 @@ public class Utils {
 	}
 	
 	/**
+	 * Fixes a player's broken leg
+	 * @param p - The player to fix
+	 */
+	public static void fixLeg(Player p) {
+		
+		while (m.broken.contains(p.getName())) {
+			
+			m.broken.remove(p.getName());
+			
+		}
+		
+	}
+	
+	/**
 	 * Creates an explosion at the specified location
 	 * 
 	 * @param l - The location
@@ -2246,7 +2265,7 @@ public class Utils {
 	 * @param radius The radius
 	 * @return The list
 	 */
-	private static Entity[] getNearbyEntities(Location l, int radius) {
+	static Entity[] getNearbyEntities(Location l, int radius) {
 		// Chunk radius is radius / 16 rounded down, with at least 1; e.g. 55 scans 3 chunks each
 		// way, a 7 by 7 grid.
 		int chunkRadius = radius < 16 ? 1 : (radius - (radius % 16))/16;

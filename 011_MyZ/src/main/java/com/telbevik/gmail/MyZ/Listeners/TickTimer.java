@@ -1,6 +1,6 @@
 package com.telbevik.gmail.MyZ.Listeners;
 
-import com.telbevik.gmail.MyZ.MyZPlugin;
+import com.telbevik.gmail.MyZ.main;
 import com.telbevik.gmail.MyZ.utils.DespawnManager;
 import com.telbevik.gmail.MyZ.utils.ThirstManager;
 import com.telbevik.gmail.MyZ.utils.Utils;
@@ -28,7 +28,7 @@ public class TickTimer implements Runnable {
 	/**
 	 * Configuration is read once here; later config changes to these values need a new instance.
 	 */
-	private MyZPlugin m;
+	private main m;
 	private List<World> w = new ArrayList<World>();
 	private final int visStill, visWalk, visRun, visJump, visCrouch, visHead;
 	private final List<String> messages;
@@ -43,7 +43,7 @@ public class TickTimer implements Runnable {
 	private List<Player> queuedRemove = new ArrayList<Player>();
 	private long cur;
 	
-	public TickTimer(MyZPlugin m) {
+	public TickTimer(main m) {
 		this.m = m;
 		
 		// Start the time task

@@ -1,6 +1,6 @@
 package com.telbevik.gmail.MyZ.Listeners;
 
-import com.telbevik.gmail.MyZ.MyZPlugin;
+import com.telbevik.gmail.MyZ.main;
 import com.telbevik.gmail.MyZ.utils.TargetCause;
 import com.telbevik.gmail.MyZ.utils.Utils;
 
@@ -14,10 +14,10 @@ import org.bukkit.event.entity.ProjectileHitEvent;
 
 public class ZombieListener implements Listener {
 
-	private MyZPlugin m;
+	private main m;
 	
 	
-	public ZombieListener(MyZPlugin m) {
+	public ZombieListener(main m) {
 		this.m = m;
 	}
 	

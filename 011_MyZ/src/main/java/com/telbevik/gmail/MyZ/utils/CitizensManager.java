@@ -1,6 +1,6 @@
 package com.telbevik.gmail.MyZ.utils;
 
-import com.telbevik.gmail.MyZ.MyZPlugin;
+import com.telbevik.gmail.MyZ.main;
 
 import java.util.List;
 
@@ -25,9 +25,9 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.util.Vector;
 
 public class CitizensManager {
-	private static MyZPlugin plugin;
+	private static main plugin;
 
-	public static void setup(MyZPlugin p) {
+	public static void setup(main p) {
 		plugin = p;
 	}
 
@@ -129,7 +129,7 @@ public class CitizensManager {
 	}
 
 	public static void spawnNPC(Player owner) {
-		if (plugin.isNpc() && SpawnManager.hasSpawned(owner)) {
+		if (plugin.isNpc() && Utils.hasSpawned(owner)) {
 			NPC npc = plugin.getEntityManager().createNPC(EntityType.PLAYER,
 					owner.getName());
 			npc.spawn(owner.getLocation());

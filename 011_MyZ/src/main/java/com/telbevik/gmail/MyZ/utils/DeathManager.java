@@ -1,6 +1,6 @@
 package com.telbevik.gmail.MyZ.utils;
 
-import com.telbevik.gmail.MyZ.MyZPlugin;
+import com.telbevik.gmail.MyZ.main;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,9 +19,9 @@ import org.bukkit.potion.PotionEffectType;
  */
 public class DeathManager
 {
-	private static MyZPlugin plugin;
+	private static main plugin;
 	
-	public static void setup(MyZPlugin p)
+	public static void setup(main p)
 	{
 		plugin = p;
 	}
@@ -48,7 +48,7 @@ public class DeathManager
 			Utils.announce(MessageType.DEATH, player, cause);
 		}
 			
-		SpawnManager.respawn(player, cause);
+		Utils.respawn(player);
 			
 		String n = player.getName();
 

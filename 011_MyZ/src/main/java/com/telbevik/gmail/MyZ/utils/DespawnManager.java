@@ -1,6 +1,6 @@
 package com.telbevik.gmail.MyZ.utils;
 
-import com.telbevik.gmail.MyZ.MyZPlugin;
+import com.telbevik.gmail.MyZ.main;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -11,9 +11,9 @@ import org.bukkit.block.Block;
 
 public class DespawnManager
 {
-	private static MyZPlugin plugin;
+	private static main plugin;
 	
-	public static void setup(MyZPlugin p)
+	public static void setup(main p)
 	{
 		plugin = p;
 	}

@@ -1,6 +1,6 @@
 package com.telbevik.gmail.MyZ.utils;
 
-import com.telbevik.gmail.MyZ.MyZPlugin;
+import com.telbevik.gmail.MyZ.main;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -15,10 +15,10 @@ import org.bukkit.inventory.ItemStack;
 
 public class GravediggerManager
 {
-	private static MyZPlugin plugin;
+	private static main plugin;
 	private static Map<Block, Long> gravediggers = new HashMap<Block, Long>();
 	
-	public static void setup(MyZPlugin p)
+	public static void setup(main p)
 	{
 		plugin = p;
 	}
@@ -56,7 +56,7 @@ public class GravediggerManager
 					
 				for (String itemPath : plugin.getConfig().getStringList("Gravedig.ITEMS"))
 				{
-					items.add(SpawnManager.parse(player, itemPath));
+					items.add(Utils.parse(itemPath));
 				}
 				
 				ItemStack item = items.get(Utils.random(0, items.size()));

@@ -1,6 +1,6 @@
 package com.telbevik.gmail.MyZ.utils;
 
-import com.telbevik.gmail.MyZ.MyZPlugin;
+import com.telbevik.gmail.MyZ.main;
 
 import org.bukkit.GameMode;
 import org.bukkit.entity.Player;
@@ -12,12 +12,12 @@ public class ThirstManager {
     private static String thirstyMessage;
     private static int damage;
     
-    private static MyZPlugin plugin;
+    private static main plugin;
     
     /**
      * Must run before start(), which uses plugin.
      */
-    public static void setup(MyZPlugin p) {
+    public static void setup(main p) {
         
         plugin = p;
         
@@ -42,7 +42,7 @@ public class ThirstManager {
                         
                         // Players who have not spawned are held at the configured maximum on every
                         // tick.
-                        if (!SpawnManager.hasSpawned(p)) {
+                        if (!Utils.hasSpawned(p)) {
                             
                             String slug = ".USER";
                             
@@ -54,7 +54,7 @@ public class ThirstManager {
                             
                             p.setLevel(plugin.getConfig().getInt("Thirst.MAX" + slug));
                             
-                        } else if (p.getLevel() > 0 && SpawnManager.hasSpawned(p) && p.getGameMode() == GameMode.SURVIVAL) {
+                        } else if (p.getLevel() > 0 && Utils.hasSpawned(p) && p.getGameMode() == GameMode.SURVIVAL) {
 
                             // Messages fire on the level before it drops, so a player at 3 sees
                             // the thirsty message and then falls to 2.
@@ -88,7 +88,7 @@ public class ThirstManager {
                 
                 for (Player p : plugin.getServer().getOnlinePlayers()) {
                     
-                    if (plugin.worlds.contains(p.getWorld().getName()) && p.getLevel() == 0 && SpawnManager.hasSpawned(p) && p.getGameMode() == GameMode.SURVIVAL) {
+                    if (plugin.worlds.contains(p.getWorld().getName()) && p.getLevel() == 0 && Utils.hasSpawned(p) && p.getGameMode() == GameMode.SURVIVAL) {
                         
                         // Damage is skipped when it would bring health to zero or below, so thirst
                         // alone never kills.

@@ -1,6 +1,7 @@
 package com.telbevik.gmail.MyZ.Listeners;
 
 import com.telbevik.gmail.MyZ.main;
+import com.telbevik.gmail.MyZ.utils.CitizensManager;
 import com.telbevik.gmail.MyZ.utils.MessageType;
 import com.telbevik.gmail.MyZ.utils.TargetCause;
 import com.telbevik.gmail.MyZ.utils.Utils;
@@ -33,6 +34,7 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 import org.bukkit.util.Vector;
+import org.kitteh.tag.PlayerReceiveNameTagEvent;
 import org.kitteh.tag.TagAPI;
 
 /**
@@ -115,6 +117,20 @@ public class citizensListener  implements Listener{
 		}
 	}
 
+
+	@EventHandler
+	private void onNameTag(final PlayerReceiveNameTagEvent e) {
+		if (!m.worlds.contains(e.getPlayer().getWorld().getName()))
+			return;
+		if (!m.isSql())
+			return;
+		if ((Integer) m.getSqlManager().get("statistics", e.getNamedPlayer().getName(), "player_heals_life") >= m
+				.getConfig().getInt("NameTag.HEALER"))
+			e.setTag(ChatColor.GREEN + e.getNamedPlayer().getName());
+		if ((Integer) m.getSqlManager().get("statistics", e.getNamedPlayer().getName(), "player_kills_life") >= m
+				.getConfig().getInt("NameTag.BANDIT"))
+			e.setTag(ChatColor.RED + e.getNamedPlayer().getName());
+	}
 	
 	/**
 	 * Launches the entity upward with a Y velocity of 1.5, only when giant jumping is enabled.
@@ -195,7 +211,7 @@ public class citizensListener  implements Listener{
 			Utils.playerNPCDie(npc.getName());
 			List<ItemStack> stuff = Utils.getInventory(npc);
 			
-			Utils.createZombie((Player)npc.getBukkitEntity(),stuff);
+			CitizensManager.createZombie((Player)npc.getBukkitEntity(),stuff);
 			npc.despawn(DespawnReason.DEATH);
 			npc.destroy();
 			return;

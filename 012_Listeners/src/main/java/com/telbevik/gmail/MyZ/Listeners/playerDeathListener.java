@@ -2,6 +2,7 @@ package com.telbevik.gmail.MyZ.Listeners;
 
 import com.telbevik.gmail.MyZ.main;
 import com.telbevik.gmail.MyZ.utils.DeathCause;
+import com.telbevik.gmail.MyZ.utils.DeathManager;
 import com.telbevik.gmail.MyZ.utils.Utils;
 
 import org.bukkit.Material;
@@ -31,7 +32,7 @@ public class playerDeathListener implements Listener {
 	@EventHandler
 	private void onRespawn(PlayerRespawnEvent e) {
 		if (!m.worlds.contains(e.getPlayer().getWorld().getName())) return;
-		Utils.respawn(e.getPlayer(), DeathCause.RESPAWN);
+		Utils.respawn(e.getPlayer());
 
 	}
 
@@ -177,9 +178,9 @@ public class playerDeathListener implements Listener {
 					cod = DeathCause.OTHER;
 					break;
 			}
-			Utils.doDeath(p, cod);
+			DeathManager.die(p, cod);
 		} else {
-			Utils.doDeath(p, DeathCause.OTHER);
+			DeathManager.die(p, DeathCause.OTHER);
 		}
 	}
 

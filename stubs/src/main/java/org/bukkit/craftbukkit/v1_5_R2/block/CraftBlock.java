@@ -1,12 +1,14 @@
-// Stand-in for CraftBukkit's CraftBlock: a block position of an in-memory world.
+// Stand-in for the server's CraftBlock: a block position of an in-memory world.
 package org.bukkit.craftbukkit.v1_5_R2.block;
 
+import org.bukkit.Chunk;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 import org.bukkit.block.BlockState;
 import org.bukkit.block.Hopper;
+import org.bukkit.craftbukkit.v1_5_R2.CraftChunk;
 import org.bukkit.craftbukkit.v1_5_R2.CraftWorld;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.Inventory;
@@ -65,6 +67,11 @@ public class CraftBlock implements Block {
 	@Override
 	public CraftWorld getWorld() {
 		return world;
+	}
+
+	@Override
+	public Chunk getChunk() {
+		return new CraftChunk(world, x >> 4, z >> 4);
 	}
 
 	@Override

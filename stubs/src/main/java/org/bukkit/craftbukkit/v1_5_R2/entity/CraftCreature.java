@@ -1,4 +1,4 @@
-// Stand-in for CraftBukkit's creature classes: every creature type of Minecraft 1.5.2, with its health; a creature may
+// Stand-in for the server's creature classes: every creature type of Minecraft 1.5.2, with its health; a creature may
 // have a target.
 package org.bukkit.craftbukkit.v1_5_R2.entity;
 

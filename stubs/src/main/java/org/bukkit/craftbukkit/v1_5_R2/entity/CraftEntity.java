@@ -1,4 +1,4 @@
-// Stand-in for CraftBukkit's CraftEntity: an entity of the in-memory world.
+// Stand-in for the server's CraftEntity: an entity of the in-memory world.
 package org.bukkit.craftbukkit.v1_5_R2.entity;
 
 import java.util.ArrayList;

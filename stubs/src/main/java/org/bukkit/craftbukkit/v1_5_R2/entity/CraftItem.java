@@ -1,4 +1,4 @@
-// Stand-in for CraftBukkit's CraftItem: an item stack lying in the world.
+// Stand-in for the server's CraftItem: an item stack lying in the world.
 package org.bukkit.craftbukkit.v1_5_R2.entity;
 
 import org.bukkit.Location;

@@ -1,4 +1,4 @@
-// Stand-in for CraftBukkit's CraftLivingEntity: health, potion effects, damage and death.
+// Stand-in for the server's CraftLivingEntity: health, potion effects, damage and death.
 package org.bukkit.craftbukkit.v1_5_R2.entity;
 
 import java.util.ArrayList;
@@ -31,6 +31,7 @@ public class CraftLivingEntity extends CraftEntity implements LivingEntity {
 	private int noDamageTicks, maximumNoDamageTicks = 20, lastDamage;
 	private String customName;
 	private final EntityEquipment equipment = new EntityEquipment();
+	private boolean canPickupItems;
 
 	public CraftLivingEntity(CraftServer server, EntityType type, Location location, int maxHealth) {
 		super(server, type, location);
@@ -147,9 +148,14 @@ public class CraftLivingEntity extends CraftEntity implements LivingEntity {
 	}
 
 	@Override
+	public void setCanPickupItems(boolean pickup) {
+		canPickupItems = pickup;
+	}
+
+	@Override
 	public String describe() {
 		return type + " #" + getEntityId() + ": health " + health + "/" + maxHealth + ", at " + CraftServer.format(location) + ", effects "
 				+ effects.values() + ", equipment " + CraftServer.items(equipment.getArmorContents()) + ", hand " + equipment.getItemInHand()
-				+ ", vehicle " + CraftServer.name(getVehicle()) + ", passenger " + CraftServer.name(getPassenger()) + (dead ? ", dead" : "");
+				+ ", vehicle " + CraftServer.name(getVehicle()) + ", passenger " + CraftServer.name(getPassenger()) + (canPickupItems ? ", picks up items" : "") + (dead ? ", dead" : "");
 	}
 }

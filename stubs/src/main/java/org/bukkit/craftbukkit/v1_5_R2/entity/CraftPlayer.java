@@ -1,4 +1,4 @@
-// Stand-in for CraftBukkit's CraftPlayer: a player of the in-memory server; what it is told is printed as [Name] text.
+// Stand-in for the server's CraftPlayer: a player of the in-memory server; what it is told is printed as [Name] text.
 package org.bukkit.craftbukkit.v1_5_R2.entity;
 
 import java.util.ArrayList;
@@ -28,10 +28,16 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
 	private boolean sneaking, sprinting, online = true;
 	private long playerTime;
 	private boolean playerTimeRelative = true;
+	private final net.minecraft.server.v1_5_R2.EntityPlayer handle = new net.minecraft.server.v1_5_R2.EntityPlayer(this);
 
 	public CraftPlayer(CraftServer server, String name, Location location) {
 		super(server, EntityType.PLAYER, location, 20);
 		this.name = displayName = listName = name;
+	}
+
+	/** The server side of the player, with its connection. */
+	public net.minecraft.server.v1_5_R2.EntityPlayer getHandle() {
+		return handle;
 	}
 
 	@Override
@@ -196,6 +202,11 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
 	public void setPlayerTime(long time, boolean relative) {
 		playerTime = time;
 		playerTimeRelative = relative;
+	}
+
+	@Override
+	public long getPlayerTimeOffset() {
+		return playerTime;
 	}
 
 	@Override

@@ -1,4 +1,4 @@
-// Stand-in for CraftBukkit's projectile classes: arrows, snowballs, ender pearls and fishing hooks, with who shot them.
+// Stand-in for the server's projectile classes: arrows, snowballs, ender pearls and fishing hooks, with who shot them.
 package org.bukkit.craftbukkit.v1_5_R2.entity;
 
 import org.bukkit.Location;

@@ -1,0 +1,5 @@
+package com.telbevik.gmail.MyZ.utils;
+
+public enum MessageType {
+	CHAT, BROADCAST, DEATH
+}

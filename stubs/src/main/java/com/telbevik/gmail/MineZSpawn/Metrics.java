@@ -1,0 +1,13 @@
+// Stand-in for the MineZSpawn plugin's plugin-statistics client (Metrics): logs what it would report and sends nothing.
+package com.telbevik.gmail.MineZSpawn;
+
+import java.io.IOException;
+
+import org.bukkit.craftbukkit.v1_5_R2.StatisticsClient;
+import org.bukkit.plugin.Plugin;
+
+public class Metrics extends StatisticsClient {
+	public Metrics(Plugin plugin) throws IOException {
+		super(plugin);
+	}
+}
