@@ -4,10 +4,8 @@ package org.bukkit.event.entity;
 import org.bukkit.Location;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.event.Cancellable;
-import org.bukkit.event.HandlerList;
 
 public class CreatureSpawnEvent extends EntityEvent implements Cancellable {
-	private static final HandlerList handlers = new HandlerList();
 	private SpawnReason spawnReason;
 	private boolean cancel;
 
@@ -41,14 +39,5 @@ public class CreatureSpawnEvent extends EntityEvent implements Cancellable {
 
 	public enum SpawnReason {
 		NATURAL, SPAWNER, EGG, SPAWNER_EGG, BREEDING, CUSTOM, DEFAULT
-	}
-
-	@Override
-	public HandlerList getHandlers() {
-		return handlers;
-	}
-
-	public static HandlerList getHandlerList() {
-		return handlers;
 	}
 }

@@ -3,10 +3,8 @@ package org.bukkit.event.entity;
 
 import org.bukkit.entity.Entity;
 import org.bukkit.event.Cancellable;
-import org.bukkit.event.HandlerList;
 
 public class EntityCombustEvent extends EntityEvent implements Cancellable {
-	private static final HandlerList handlers = new HandlerList();
 	private int duration;
 	private boolean cancel;
 
@@ -31,14 +29,5 @@ public class EntityCombustEvent extends EntityEvent implements Cancellable {
 	@Override
 	public void setCancelled(boolean cancel) {
 		this.cancel = cancel;
-	}
-
-	@Override
-	public HandlerList getHandlers() {
-		return handlers;
-	}
-
-	public static HandlerList getHandlerList() {
-		return handlers;
 	}
 }

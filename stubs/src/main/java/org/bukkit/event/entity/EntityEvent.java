@@ -4,10 +4,8 @@ package org.bukkit.event.entity;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.event.Event;
-import org.bukkit.event.HandlerList;
 
 public class EntityEvent extends Event {
-	private static final HandlerList handlers = new HandlerList();
 	protected Entity entity;
 
 	public EntityEvent(Entity entity) {
@@ -20,14 +18,5 @@ public class EntityEvent extends Event {
 
 	public EntityType getEntityType() {
 		return entity.getType();
-	}
-
-	@Override
-	public HandlerList getHandlers() {
-		return handlers;
-	}
-
-	public static HandlerList getHandlerList() {
-		return handlers;
 	}
 }

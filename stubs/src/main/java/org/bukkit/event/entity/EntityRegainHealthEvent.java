@@ -3,10 +3,8 @@ package org.bukkit.event.entity;
 
 import org.bukkit.entity.Entity;
 import org.bukkit.event.Cancellable;
-import org.bukkit.event.HandlerList;
 
 public class EntityRegainHealthEvent extends EntityEvent implements Cancellable {
-	private static final HandlerList handlers = new HandlerList();
 	private int amount;
 	private RegainReason regainReason;
 	private boolean cancel;
@@ -41,14 +39,5 @@ public class EntityRegainHealthEvent extends EntityEvent implements Cancellable 
 
 	public enum RegainReason {
 		REGEN, SATIATED, EATING, ENDER_CRYSTAL, MAGIC, MAGIC_REGEN, WITHER_SPAWN, WITHER, CUSTOM
-	}
-
-	@Override
-	public HandlerList getHandlers() {
-		return handlers;
-	}
-
-	public static HandlerList getHandlerList() {
-		return handlers;
 	}
 }

@@ -2,10 +2,8 @@
 package org.bukkit.event.entity;
 
 import org.bukkit.entity.Projectile;
-import org.bukkit.event.HandlerList;
 
 public class ProjectileHitEvent extends EntityEvent {
-	private static final HandlerList handlers = new HandlerList();
 
 	public ProjectileHitEvent(Projectile projectile) {
 		super(projectile);
@@ -14,14 +12,5 @@ public class ProjectileHitEvent extends EntityEvent {
 	@Override
 	public Projectile getEntity() {
 		return (Projectile) entity;
-	}
-
-	@Override
-	public HandlerList getHandlers() {
-		return handlers;
-	}
-
-	public static HandlerList getHandlerList() {
-		return handlers;
 	}
 }

@@ -4,10 +4,8 @@ package org.bukkit.event.entity;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Projectile;
 import org.bukkit.event.Cancellable;
-import org.bukkit.event.HandlerList;
 
 public class ProjectileLaunchEvent extends EntityEvent implements Cancellable {
-	private static final HandlerList handlers = new HandlerList();
 	private boolean cancel;
 
 	public ProjectileLaunchEvent(Entity entity) {
@@ -27,14 +25,5 @@ public class ProjectileLaunchEvent extends EntityEvent implements Cancellable {
 	@Override
 	public Projectile getEntity() {
 		return (Projectile) entity;
-	}
-
-	@Override
-	public HandlerList getHandlers() {
-		return handlers;
-	}
-
-	public static HandlerList getHandlerList() {
-		return handlers;
 	}
 }

@@ -4,10 +4,8 @@ package org.bukkit.event.player;
 import java.util.Set;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
-import org.bukkit.event.HandlerList;
 
 public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
-	private static final HandlerList handlers = new HandlerList();
 	private String message;
 	private String format;
 	private Set<Player> recipients;
@@ -47,14 +45,5 @@ public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
 	@Override
 	public void setCancelled(boolean cancel) {
 		this.cancel = cancel;
-	}
-
-	@Override
-	public HandlerList getHandlers() {
-		return handlers;
-	}
-
-	public static HandlerList getHandlerList() {
-		return handlers;
 	}
 }

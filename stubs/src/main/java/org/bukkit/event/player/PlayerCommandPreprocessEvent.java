@@ -3,10 +3,8 @@ package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
-import org.bukkit.event.HandlerList;
 
 public class PlayerCommandPreprocessEvent extends PlayerEvent implements Cancellable {
-	private static final HandlerList handlers = new HandlerList();
 	private String message;
 	private boolean cancel;
 
@@ -31,14 +29,5 @@ public class PlayerCommandPreprocessEvent extends PlayerEvent implements Cancell
 	@Override
 	public void setCancelled(boolean cancel) {
 		this.cancel = cancel;
-	}
-
-	@Override
-	public HandlerList getHandlers() {
-		return handlers;
-	}
-
-	public static HandlerList getHandlerList() {
-		return handlers;
 	}
 }

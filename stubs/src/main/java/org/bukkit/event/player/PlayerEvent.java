@@ -3,10 +3,8 @@ package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
-import org.bukkit.event.HandlerList;
 
 public class PlayerEvent extends Event {
-	private static final HandlerList handlers = new HandlerList();
 	private Player player;
 
 	public PlayerEvent(Player player) {
@@ -15,14 +13,5 @@ public class PlayerEvent extends Event {
 
 	public Player getPlayer() {
 		return player;
-	}
-
-	@Override
-	public HandlerList getHandlers() {
-		return handlers;
-	}
-
-	public static HandlerList getHandlerList() {
-		return handlers;
 	}
 }

@@ -3,10 +3,8 @@ package org.bukkit.event.player;
 
 import org.bukkit.Location;
 import org.bukkit.entity.Player;
-import org.bukkit.event.HandlerList;
 
 public class PlayerTeleportEvent extends PlayerMoveEvent {
-	private static final HandlerList handlers = new HandlerList();
 	private TeleportCause cause;
 
 	public PlayerTeleportEvent(Player player, Location from, Location to, TeleportCause cause) {
@@ -20,14 +18,5 @@ public class PlayerTeleportEvent extends PlayerMoveEvent {
 
 	public enum TeleportCause {
 		ENDER_PEARL, COMMAND, PLUGIN, NETHER_PORTAL, END_PORTAL, UNKNOWN
-	}
-
-	@Override
-	public HandlerList getHandlers() {
-		return handlers;
-	}
-
-	public static HandlerList getHandlerList() {
-		return handlers;
 	}
 }

@@ -667,7 +667,7 @@ public class Utils {
 
 		}
 
-		return r + s; //Return result
+		return r + " " + s; //Return result
 
 	}
 	
