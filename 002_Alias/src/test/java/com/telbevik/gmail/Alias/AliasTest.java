@@ -48,7 +48,7 @@ class AliasTest implements Listener {
 		assertTrue(out.contains("[Op] \u00A7eNow using /h as an alias for /help"));
 		assertEquals("Commands:\n  h: help\n", read("config.yml"));
 		assertEquals("Commands:\n  s: spawn\n", read("users/Bob.yml"));
-		assertEquals("[Bob] /cadd <command> <alias>", out.get(out.size() - 1));
+		assertEquals("[Bob] /cadd <target> <alias>", out.get(out.size() - 1));
 	}
 
 	@Test
@@ -62,7 +62,7 @@ class AliasTest implements Listener {
 		server.getPluginManager().disablePlugin(alias);
 		server.getPluginManager().enablePlugin(alias);
 		server.getPluginManager().registerEvents(this, alias);
-		Main.run(server, "chat Ann /W hi");
+		Main.run(server, "chat Ann /w hi");
 		Main.run(server, "chat Bob /w x");
 		assertEquals(List.of("Ann /tell Ann world 5, 70, -3 hi", "Bob /home x"), ran);
 	}

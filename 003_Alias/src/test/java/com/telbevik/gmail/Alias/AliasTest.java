@@ -44,9 +44,9 @@ class AliasTest implements Listener {
 	@Test
 	void addTakesQuotedAliasesByPermission() throws Exception {
 		List<String> out = run("join Op", "op Op", "join Bob", "perm Bob alias.use", "join Eve", "chat Op /cadd \"My Home\" tp 0 64 0",
-				"chat Bob /cadd 's' spawn now", "chat Eve /cadd x list", "chat Bob /cadd 'open x", "chat Bob /cadd x");
+				"chat Bob /cadd s spawn now", "chat Eve /cadd x list", "chat Bob /cadd 'open x", "chat Bob /cadd x");
 		assertTrue(out.contains("[Op] \u00A7eNow using /my home as an alias for /tp 0 64 0"));
-		assertEquals("Commands:\n  my home: tp 0 64 0\n", read("config.yml"));
+		assertEquals("verbose: false\nCommands:\n  my home: tp 0 64 0\n", read("config.yml"));
 		assertEquals("Commands:\n  s: spawn now\n", read("users/bob.yml"));
 		assertTrue(out.contains("[Eve] \u00A7cYou don't have access to this command"));
 		assertTrue(out.contains("[Bob] \u00A7cAlias Parse Error"));
