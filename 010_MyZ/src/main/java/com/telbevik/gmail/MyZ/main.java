@@ -11,9 +11,11 @@ import com.telbevik.gmail.MyZ.Listeners.playerDamageListener;
 import com.telbevik.gmail.MyZ.Listeners.playerDeathListener;
 import com.telbevik.gmail.MyZ.Listeners.sugarListener;
 import com.telbevik.gmail.MyZ.utils.CitizensManager;
+import com.telbevik.gmail.MyZ.utils.DeathCause;
 import com.telbevik.gmail.MyZ.utils.DeathManager;
 import com.telbevik.gmail.MyZ.utils.DespawnManager;
 import com.telbevik.gmail.MyZ.utils.GravediggerManager;
+import com.telbevik.gmail.MyZ.utils.MessageType;
 import com.telbevik.gmail.MyZ.utils.SQLManager;
 import com.telbevik.gmail.MyZ.utils.SerializableLocation;
 import com.telbevik.gmail.MyZ.utils.ThirstManager;
@@ -37,7 +39,18 @@ import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.World;
 import org.bukkit.block.Block;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.Giant;
+import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
+import org.bukkit.entity.Zombie;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.Action;
+import org.bukkit.event.player.AsyncPlayerChatEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -45,7 +58,7 @@ import org.bukkit.plugin.java.JavaPlugin;
  * The MyZ plugin. Settings are read from config.yml; giant spawn points are kept with Java
  * serialization in the data folder.
  */
-public class main extends JavaPlugin {
+public class main extends JavaPlugin implements Listener {
 
 	public List<String> worlds = new ArrayList<String>();
 	public List<Location> spawnPoints = new ArrayList<Location>();
@@ -104,9 +117,21 @@ public class main extends JavaPlugin {
 		GravediggerManager.setup(this);
 		ThirstManager.setup(this);
 
+		// Zombies, pigmen and giants already in the MyZ worlds become NPCs.
+		for (World wo : getServer().getWorlds()) {
+			if (worlds.contains(wo.getName())) {
+				for (Entity e : wo.getEntitiesByClasses(Zombie.class, Giant.class)) {
+					if (!getEntityManager().isNPC(e)) {
+						Utils.replaceZombie((LivingEntity) e);
+					}
+				}
+			}
+		}
+
 		getCommand("mz").setExecutor(new CommandListener(this));
 
 		PluginManager pm = getServer().getPluginManager();
+		pm.registerEvents(this, this);
 		pm.registerEvents(new citizensListener(this), this);
 		pm.registerEvents(new fishListener(this), this);
 		pm.registerEvents(new mobDeathListener(this), this);
@@ -133,6 +158,44 @@ public class main extends JavaPlugin {
 		if (sqlManager != null) {
 			sqlManager.disconnect();
 		}
+	}
+
+	/**
+	 * Chat in a MyZ world goes out through MyZ: local, global or by radio, with the rank prefix.
+	 */
+	@EventHandler
+	private void onChat(AsyncPlayerChatEvent e) {
+		if (!worlds.contains(e.getPlayer().getWorld().getName())) return;
+		e.setCancelled(true);
+		Utils.announce(MessageType.CHAT, e.getPlayer(), null, e.getMessage());
+	}
+
+	/**
+	 * A spawned player who leaves without /mz logout leaves an NPC clone behind.
+	 */
+	@EventHandler
+	private void onQuit(PlayerQuitEvent e) {
+		if (worlds.contains(e.getPlayer().getWorld().getName()) && !flagged.remove(e.getPlayer().getName()))
+			CitizensManager.spawnNPC(e.getPlayer());
+	}
+
+	/**
+	 * A joining player gets their MySQL rows; one whose clone was killed while logged out dies.
+	 */
+	@EventHandler
+	private void onJoin(PlayerJoinEvent e) {
+		if (sql) sqlManager.add(e.getPlayer().getName());
+		if (worlds.contains(e.getPlayer().getWorld().getName()) && Utils.playerNPCDied(e.getPlayer().getName()))
+			DeathManager.die(e.getPlayer(), DeathCause.NPC);
+	}
+
+	/**
+	 * A right click with a shovel on a Gravedig.BLOCK block digs the grave.
+	 */
+	@EventHandler
+	private void onGravedig(PlayerInteractEvent e) {
+		if (worlds.contains(e.getPlayer().getWorld().getName()) && e.getAction() == Action.RIGHT_CLICK_BLOCK && e.getClickedBlock().getTypeId() == getConfig().getInt("Gravedig.BLOCK") && e.getPlayer().getItemInHand().getType().name().endsWith("_SPADE"))
+			GravediggerManager.gravedig(e.getPlayer(), e.getClickedBlock());
 	}
 
 	/**

@@ -560,6 +560,8 @@ public class CraftServer implements Server {
 	}
 
 	public void hurt(String target, String cause, int damage) {
+		if (cause.equalsIgnoreCase("FIRE") || cause.equalsIgnoreCase("LAVA"))
+			entity(target).ignite(8);
 		damage(new EntityDamageEvent(entity(target), DamageCause.valueOf(cause.toUpperCase()), damage));
 	}
 

@@ -1,4 +1,5 @@
-// Stand-in for the server's CraftWorld: an in-memory world of blocks (stone below y 64 until set) and entities.
+// Stand-in for the server's CraftWorld: an in-memory world of blocks (stone below y 64 until set) and entities, which
+// keeps the effects and sounds it plays.
 package org.bukkit.craftbukkit.v1_5_R2;
 
 import java.util.ArrayList;
@@ -39,6 +40,7 @@ public class CraftWorld implements World {
 	private final Map<String, int[]> blocks = new HashMap<String, int[]>();
 	private final Map<String, Inventory> containers = new HashMap<String, Inventory>();
 	private final Map<Integer, CraftEntity> entities = new LinkedHashMap<Integer, CraftEntity>();
+	private final List<String> played = new ArrayList<String>();
 	private long time;
 	private boolean thundering;
 
@@ -184,10 +186,17 @@ public class CraftWorld implements World {
 
 	@Override
 	public void playEffect(Location location, Effect effect, int data) {
+		played.add(effect + " " + data + " at " + CraftServer.format(location));
 	}
 
 	@Override
 	public void playSound(Location location, Sound sound, float volume, float pitch) {
+		played.add(sound + " at " + CraftServer.format(location));
+	}
+
+	/** The effects ("EFFECT DATA at WORLD X Y Z") and sounds ("SOUND at WORLD X Y Z") played so far. */
+	public List<String> played() {
+		return new ArrayList<String>(played);
 	}
 
 	@Override

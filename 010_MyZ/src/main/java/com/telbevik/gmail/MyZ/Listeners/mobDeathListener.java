@@ -9,7 +9,6 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.EntityDeathEvent;
 import org.bukkit.inventory.ItemStack;
-import org.kitteh.tag.TagAPI;
 
 public class mobDeathListener implements Listener {
 	private main m;
@@ -44,24 +43,16 @@ public class mobDeathListener implements Listener {
 			switch (e.getEntity().getType()) {
 				// Each kill raises both the per-life and career counters, each by a separate read
 				// then write.
-				case GIANT: m.getSqlManager().set("statistics", name, "giant_kills_life", (Integer)m.getSqlManager().get("statistics", name, "giant_kills_life")+1);
-							m.getSqlManager().set("statistics", name, "giant_kills_career", (Integer)m.getSqlManager().get("statistics", name, "giant_kills_career")+1);
+				case GIANT: m.getSqlManager().set("statistics", name, "giant_kills_life", (Long)m.getSqlManager().get("statistics", name, "giant_kills_life")+1);
+							m.getSqlManager().set("statistics", name, "giant_kills_career", (Long)m.getSqlManager().get("statistics", name, "giant_kills_career")+1);
 							break;
-				case ZOMBIE: m.getSqlManager().set("statistics", name, "zombie_kills_life", (Integer)m.getSqlManager().get("statistics", name, "zombie_kills_life")+1);
-							m.getSqlManager().set("statistics", name, "zombie_kills_career", (Integer)m.getSqlManager().get("statistics", name, "zombie_kills_career")+1);
+				case ZOMBIE: m.getSqlManager().set("statistics", name, "zombie_kills_life", (Long)m.getSqlManager().get("statistics", name, "zombie_kills_life")+1);
+							m.getSqlManager().set("statistics", name, "zombie_kills_career", (Long)m.getSqlManager().get("statistics", name, "zombie_kills_career")+1);
 							break;
-				case PIG_ZOMBIE: m.getSqlManager().set("statistics", name, "pigman_kills_life", (Integer)m.getSqlManager().get("statistics", name, "pigman_kills_life")+1);
-							m.getSqlManager().set("statistics", name, "pigman_kills_career", (Integer)m.getSqlManager().get("statistics", name, "pigman_kills_career")+1);
+				case PIG_ZOMBIE: m.getSqlManager().set("statistics", name, "pigman_kills_life", (Long)m.getSqlManager().get("statistics", name, "pigman_kills_life")+1);
+							m.getSqlManager().set("statistics", name, "pigman_kills_career", (Long)m.getSqlManager().get("statistics", name, "pigman_kills_career")+1);
 							break;
-				case PLAYER: m.getSqlManager().set("statistics", name, "player_kills_life", (Integer)m.getSqlManager().get("statistics", name, "player_kills_life")+1);
-							m.getSqlManager().set("statistics", name, "player_kills_career", (Integer)m.getSqlManager().get("statistics", name, "player_kills_career")+1);
-							// Reread after the increment; equality makes the bandit message fire
-							// once, on the kill reaching the configured count.
-							if ((Integer)m.getSqlManager().get("statistics", name, "player_kills_life") == m.getConfig().getInt("NameTag.BANDIT")) {
-								e.getEntity().getKiller().sendMessage(Utils.color(m.getConfig().getString("Messages.BANDIT.BECOME")));
-								TagAPI.refreshPlayer(e.getEntity().getKiller());
-							}
-							break;
+				// A player's death is a PlayerDeathEvent too; playerDeathListener counts that kill.
 				default:
 							break;
 			}

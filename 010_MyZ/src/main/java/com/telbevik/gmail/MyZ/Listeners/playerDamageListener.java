@@ -15,6 +15,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.entity.Zombie;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
+import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.EntityRegainHealthEvent;
@@ -112,6 +113,9 @@ public class playerDamageListener implements Listener {
 				if (Utils.random(0, 100) <= m.getConfig().getInt("Bleed.CHANCE")) {
 					Utils.bleed((Player) e.getEntity());
 				}
+				if (e.getCause() == EntityDamageEvent.DamageCause.FALL && !m.broken.contains(((Player) e.getEntity()).getName())) {
+					m.broken.add(((Player) e.getEntity()).getName());
+				}
 			}
 		} else if (e.getEntity() instanceof Zombie || (m.getEntityManager().isNPC(e.getEntity()) && m.getEntityManager().getNPC(e.getEntity()).getBukkitEntity() instanceof Zombie)) {
 			// Stone Axe ability to deal with nearby zombies if the wielder is
@@ -141,6 +145,14 @@ public class playerDamageListener implements Listener {
 					}
 				}
 			}
+		}
+	}
+
+	@EventHandler
+	private void onPlace(BlockPlaceEvent e) {
+		// A placed block in a MyZ world is set to air Delay.DESPAWN seconds later.
+		if(m.worlds.contains(e.getBlock().getWorld().getName())){
+			m.despawningBlocks.put(e.getBlock(), System.currentTimeMillis() + m.getConfig().getInt("Delay.DESPAWN") * 1000L);
 		}
 	}
 

@@ -38,9 +38,11 @@ public class SQLManager {
 		this.username = username;
 		this.password = password;
 		
-		// connect must run before setup, since setup's queries go through sql.
+		// connect must run before setup, since setup's queries go through sql; without a
+		// connection there is nothing to set up.
 		connect();		
-		setup();
+		if (connected)
+			setup();
 	}
 	
 	
@@ -97,10 +99,15 @@ public class SQLManager {
 	public void add(String name) {
 		// Each table is checked separately so a row is inserted only where it is missing, keeping
 		// the player_name primary key from rejecting a duplicate.
-		if (!isIn("statistics", name))
+		// A new row's counters and rank start at 0 rather than NULL, so they read as numbers.
+		if (!isIn("statistics", name)) {
 			query("INSERT INTO statistics (player_name) VALUES (?)", name);
-		if (!isIn("gamestate", name))
+			query("UPDATE statistics SET zombie_kills_life = ?, zombie_kills_record = ?, zombie_kills_career = ?, giant_kills_life = ?, giant_kills_record = ?, giant_kills_career = ?, pigman_kills_life = ?, pigman_kills_record = ?, pigman_kills_career = ?, player_kills_life = ?, player_kills_record = ?, player_kills_career = ?, player_heals_life = ?, deaths = ? WHERE player_name = ?", 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, name);
+		}
+		if (!isIn("gamestate", name)) {
 			query("INSERT INTO gamestate (player_name) VALUES (?)", name);
+			setRank(name, 0);
+		}
 	}
 
 	public RankType setRank(String name, int rank) {

@@ -1260,19 +1260,19 @@ public class Utils {
 		// (getInt gives 0) apply.
 		if(m.isSql()) {
 			
-			rZom = (int) m.getSqlManager().get("statistics", p.getName(), "zombie_kills_record");
-			cZom = (int) m.getSqlManager().get("statistics", p.getName(), "zombie_kills_career");
+			rZom = (int) (long) m.getSqlManager().get("statistics", p.getName(), "zombie_kills_record");
+			cZom = (int) (long) m.getSqlManager().get("statistics", p.getName(), "zombie_kills_career");
 			
-			rPig = (int) m.getSqlManager().get("statistics", p.getName(), "pigman_kills_record");
-			cPig = (int) m.getSqlManager().get("statistics", p.getName(), "pigman_kills_career");
+			rPig = (int) (long) m.getSqlManager().get("statistics", p.getName(), "pigman_kills_record");
+			cPig = (int) (long) m.getSqlManager().get("statistics", p.getName(), "pigman_kills_career");
 			
-			rPla = (int) m.getSqlManager().get("statistics", p.getName(), "player_kills_record");
-			cPla = (int) m.getSqlManager().get("statistics", p.getName(), "player_kills_career");
+			rPla = (int) (long) m.getSqlManager().get("statistics", p.getName(), "player_kills_record");
+			cPla = (int) (long) m.getSqlManager().get("statistics", p.getName(), "player_kills_career");
 			
-			rGia = (int) m.getSqlManager().get("statistics", p.getName(), "giant_kills_record");
-			cGia = (int) m.getSqlManager().get("statistics", p.getName(), "giant_kills_career");
+			rGia = (int) (long) m.getSqlManager().get("statistics", p.getName(), "giant_kills_record");
+			cGia = (int) (long) m.getSqlManager().get("statistics", p.getName(), "giant_kills_career");
 			
-			rank = (int) m.getSqlManager().get("gamestate", p.getName(), "rank");
+			rank = (int) (long) m.getSqlManager().get("gamestate", p.getName(), "rank");
 			
 		}
 		
@@ -1348,9 +1348,11 @@ public class Utils {
 	
 	/**
 	 * Parses an item spec. Without both ':' and ';', it is "id" or "id.durability", e.g. "5.2"
-	 * gives id 5 with durability 2.
+	 * gives id 5 with durability 2. A kit piece that isn't set gives null.
 	 */
 	static ItemStack parse(String part) {
+		
+		if (part == null) return null;
 		
 		String dura = null;
 		int enchant = 0;

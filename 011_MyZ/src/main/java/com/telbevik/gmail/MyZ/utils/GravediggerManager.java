@@ -59,7 +59,7 @@ public class GravediggerManager
 					items.add(Utils.parse(itemPath));
 				}
 				
-				ItemStack item = items.get(Utils.random(0, items.size()));
+				ItemStack item = items.get(Utils.random(0, items.size() - 1));
 				player.getWorld().dropItemNaturally(block.getRelative(BlockFace.UP).getLocation(), item);
 			}
 			

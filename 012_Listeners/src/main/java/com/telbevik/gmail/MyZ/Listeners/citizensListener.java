@@ -124,10 +124,10 @@ public class citizensListener  implements Listener{
 			return;
 		if (!m.isSql())
 			return;
-		if ((Integer) m.getSqlManager().get("statistics", e.getNamedPlayer().getName(), "player_heals_life") >= m
+		if (((Number) m.getSqlManager().get("statistics", e.getNamedPlayer().getName(), "player_heals_life")).intValue() >= m
 				.getConfig().getInt("NameTag.HEALER"))
 			e.setTag(ChatColor.GREEN + e.getNamedPlayer().getName());
-		if ((Integer) m.getSqlManager().get("statistics", e.getNamedPlayer().getName(), "player_kills_life") >= m
+		if (((Number) m.getSqlManager().get("statistics", e.getNamedPlayer().getName(), "player_kills_life")).intValue() >= m
 				.getConfig().getInt("NameTag.BANDIT"))
 			e.setTag(ChatColor.RED + e.getNamedPlayer().getName());
 	}
@@ -202,20 +202,8 @@ public class citizensListener  implements Listener{
 		e.getDrops().clear();
 		NPC npc = e.getNPC();
 		
-		// A dying player NPC is announced and becomes a zombie carrying its inventory, then it is
-		// removed with no drops.
-		if(npc.getBukkitEntity() instanceof Player){
-			
-			//ANNOUNCE
-			Utils.announce(MessageType.BROADCAST, npc.getName()+Utils.color(m.getConfig().getString("Messages.INFO.NPC_KILL")));
-			Utils.playerNPCDie(npc.getName());
-			List<ItemStack> stuff = Utils.getInventory(npc);
-			
-			CitizensManager.createZombie((Player)npc.getBukkitEntity(),stuff);
-			npc.despawn(DespawnReason.DEATH);
-			npc.destroy();
-			return;
-		}else if(e.getNPC().getBukkitEntity().getKiller() != null){
+		// A kill is counted first, so a player NPC's killer is counted before it is removed.
+		if(e.getNPC().getBukkitEntity().getKiller() != null){
 			if(m.isSql()){
 				String name = e.getNPC().getBukkitEntity().getKiller().getName();
 				switch(e.getNPC().getBukkitEntity().getType()){
@@ -254,6 +242,20 @@ public class citizensListener  implements Listener{
 				
 				}
 			}
+		}
+		// A dying player NPC is announced and becomes a zombie carrying its inventory, then it is
+		// removed with no drops.
+		if(npc.getBukkitEntity() instanceof Player){
+			
+			//ANNOUNCE
+			Utils.announce(MessageType.BROADCAST, npc.getName()+Utils.color(m.getConfig().getString("Messages.INFO.NPC_KILL")));
+			Utils.playerNPCDie(npc.getName());
+			List<ItemStack> stuff = Utils.getInventory(npc);
+			
+			CitizensManager.createZombie((Player)npc.getBukkitEntity(),stuff);
+			npc.despawn(DespawnReason.DEATH);
+			npc.destroy();
+			return;
 		}
 			
 			// Either list may be null and is then skipped.

@@ -42,7 +42,7 @@ public class fishListener
     if(!m.worlds.contains(p.getWorld().getName()))return;
     // Ranks are compared through RankType.valueOf; without SQL there is no rank check.
     if (this.m.isSql()) { if (RankType.valueOf(this.m.getSqlManager().getRank(p.getName())) < RankType.valueOf(RankType.PLATINUM)) return; }
-    ItemStack hand = new ItemStack(p.getItemInHand());
+    ItemStack hand = p.getItemInHand();
     if (hand.getType() != Material.FISHING_ROD) return;
     if (e.getState() == PlayerFishEvent.State.IN_GROUND) {
       if (this.hookLoc.get(p.getName()) == null) return;
@@ -52,7 +52,7 @@ public class fishListener
       // The velocity is the whole player-to-hook vector, unscaled, e.g. a hook 6 blocks away gives
       // speed 6.
       p.setVelocity(l.toVector().subtract(p.getLocation().toVector()));
-      hand.setDurability((short)(hand.getDurability() - this.m.getConfig().getInt("Sticky_Rod.DURABILITY_COST")));
+      hand.setDurability((short)(hand.getDurability() + this.m.getConfig().getInt("Sticky_Rod.DURABILITY_COST")));
     }
     // Any state other than FISHING marks the line as no longer out.
     if (e.getState() != PlayerFishEvent.State.FISHING) {

@@ -1,8 +1,11 @@
-// Stand-in for the server's creature classes: every creature type of Minecraft 1.5.2, with its health; a creature may
-// have a target.
+// Stand-in for the server's creature classes: every creature type of Minecraft 1.5.2, with its health and drops; a
+// creature may have a target.
 package org.bukkit.craftbukkit.v1_5_R2.entity;
 
+import java.util.List;
+
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.craftbukkit.v1_5_R2.CraftServer;
 import org.bukkit.entity.Bat;
 import org.bukkit.entity.Blaze;
@@ -19,6 +22,7 @@ import org.bukkit.entity.Giant;
 import org.bukkit.entity.IronGolem;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.MagmaCube;
+import org.bukkit.entity.Monster;
 import org.bukkit.entity.MushroomCow;
 import org.bukkit.entity.Ocelot;
 import org.bukkit.entity.Pig;
@@ -35,6 +39,7 @@ import org.bukkit.entity.Witch;
 import org.bukkit.entity.Wither;
 import org.bukkit.entity.Wolf;
 import org.bukkit.entity.Zombie;
+import org.bukkit.inventory.ItemStack;
 
 public class CraftCreature extends CraftLivingEntity implements Creature {
 	private LivingEntity target;
@@ -50,6 +55,29 @@ public class CraftCreature extends CraftLivingEntity implements Creature {
 	@Override
 	public void setTarget(LivingEntity target) {
 		this.target = target;
+	}
+
+	/** The kind's own drops: flesh of zombies and pigmen (and a gold nugget), leather and beef of cows, pork of pigs. */
+	@Override
+	protected List<ItemStack> loot() {
+		List<ItemStack> loot = super.loot();
+		if (this instanceof Zombie)
+			loot.add(new ItemStack(Material.ROTTEN_FLESH, 1));
+		if (this instanceof PigZombie)
+			loot.add(new ItemStack(Material.GOLD_NUGGET, 1));
+		if (this instanceof Cow) {
+			loot.add(new ItemStack(Material.LEATHER, 1));
+			loot.add(new ItemStack(Material.RAW_BEEF, 1));
+		}
+		if (this instanceof Pig)
+			loot.add(new ItemStack(Material.PORK, 1));
+		return loot;
+	}
+
+	/** A monster gives 5, any other creature 1. */
+	@Override
+	protected int experience() {
+		return this instanceof Monster ? 5 : 1;
 	}
 
 	/** A new creature of a living type, not yet in its world. */

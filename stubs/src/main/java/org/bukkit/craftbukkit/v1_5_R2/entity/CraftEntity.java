@@ -160,6 +160,14 @@ public class CraftEntity implements Entity {
 		fireTicks = ticks;
 	}
 
+	/** Fire or lava sets the entity alight: EntityCombustEvent, then its seconds of fire unless cancelled. */
+	public void ignite(int seconds) {
+		org.bukkit.event.entity.EntityCombustEvent event = new org.bukkit.event.entity.EntityCombustEvent(this, seconds);
+		server.getPluginManager().callEvent(event);
+		if (!event.isCancelled())
+			fireTicks = Math.max(fireTicks, event.getDuration() * 20);
+	}
+
 	@Override
 	public EntityDamageEvent getLastDamageCause() {
 		return lastDamageCause;

@@ -97,10 +97,20 @@ public class CraftLivingEntity extends CraftEntity implements LivingEntity {
 		if (dead)
 			return;
 		health = 0;
-		EntityDeathEvent event = new EntityDeathEvent(this, new ArrayList<ItemStack>(), 0);
+		EntityDeathEvent event = new EntityDeathEvent(this, loot(), experience());
 		server.getPluginManager().callEvent(event);
 		remove();
 		dropAll(event.getDrops());
+	}
+
+	/** What the entity drops of itself when it dies. */
+	protected List<ItemStack> loot() {
+		return new ArrayList<ItemStack>();
+	}
+
+	/** The experience its death gives. */
+	protected int experience() {
+		return 0;
 	}
 
 	protected void dropAll(List<ItemStack> drops) {

@@ -23,7 +23,7 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
 	private String displayName, listName;
 	private final PlayerInventory inventory = new PlayerInventory(this);
 	private GameMode gameMode = GameMode.SURVIVAL;
-	private int level, foodLevel = 20;
+	private int level, foodLevel = 20, regenTicks;
 	private float exp, saturation = 5, exhaustion;
 	private boolean sneaking, sprinting, online = true;
 	private long playerTime;
@@ -262,6 +262,22 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
 		saturation = 5;
 		setFireTicks(0);
 		super.teleport(location, TeleportCause.UNKNOWN);
+	}
+
+	/** A hurt player whose food is 18 or more regains a health point every 80 ticks (SATIATED), unless a listener cancels it. */
+	@Override
+	public void tick() {
+		super.tick();
+		if (dead || foodLevel < 18 || health >= maxHealth)
+			regenTicks = 0;
+		else if (++regenTicks >= 80) {
+			regenTicks = 0;
+			org.bukkit.event.entity.EntityRegainHealthEvent event = new org.bukkit.event.entity.EntityRegainHealthEvent(this, 1,
+					org.bukkit.event.entity.EntityRegainHealthEvent.RegainReason.SATIATED);
+			server.getPluginManager().callEvent(event);
+			if (!event.isCancelled())
+				health = Math.min(maxHealth, health + event.getAmount());
+		}
 	}
 
 	@Override
