@@ -357,17 +357,8 @@ public enum Material {
 		return maxStack;
 	}
 
-	public short getMaxDurability() {
-		return durability;
-	}
-
 	public boolean isBlock() {
 		return id < 256;
-	}
-
-	public boolean isSolid() {
-		return isBlock() && this != AIR && this != WATER && this != STATIONARY_WATER && this != LAVA && this != STATIONARY_LAVA
-				&& this != LONG_GRASS && this != TORCH && this != FIRE && this != SNOW && this != RED_ROSE && this != YELLOW_FLOWER;
 	}
 
 	public static Material getMaterial(int id) {

@@ -20,10 +20,6 @@ public abstract class Command {
 		return name;
 	}
 
-	public String getUsage() {
-		return usageMessage;
-	}
-
 	public Command setUsage(String usage) {
 		this.usageMessage = usage == null ? "" : usage;
 		return this;
@@ -35,10 +31,5 @@ public abstract class Command {
 
 	public List<String> getAliases() {
 		return aliases;
-	}
-
-	public Command setAliases(List<String> aliases) {
-		this.aliases = aliases;
-		return this;
 	}
 }

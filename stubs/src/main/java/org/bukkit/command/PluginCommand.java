@@ -35,10 +35,6 @@ public final class PluginCommand extends Command {
 		this.executor = executor;
 	}
 
-	public CommandExecutor getExecutor() {
-		return executor == null ? owner : executor;
-	}
-
 	public Plugin getPlugin() {
 		return owner;
 	}

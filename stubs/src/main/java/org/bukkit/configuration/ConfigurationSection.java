@@ -12,8 +12,6 @@ public interface ConfigurationSection {
 
 	boolean contains(String path);
 
-	boolean isSet(String path);
-
 	Object get(String path);
 
 	Object get(String path, Object def);
@@ -47,6 +45,4 @@ public interface ConfigurationSection {
 	List<?> getList(String path);
 
 	List<String> getStringList(String path);
-
-	List<Integer> getIntegerList(String path);
 }

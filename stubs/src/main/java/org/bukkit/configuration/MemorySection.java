@@ -28,10 +28,6 @@ public class MemorySection implements ConfigurationSection {
 		root.defaults = defaults;
 	}
 
-	public String getCurrentPath() {
-		return path;
-	}
-
 	public String getName() {
 		return path.substring(path.lastIndexOf('.') + 1);
 	}
@@ -56,11 +52,6 @@ public class MemorySection implements ConfigurationSection {
 	@Override
 	public boolean contains(String path) {
 		return get(path) != null;
-	}
-
-	@Override
-	public boolean isSet(String path) {
-		return get(path, null, false) != null;
 	}
 
 	@Override
@@ -203,19 +194,6 @@ public class MemorySection implements ConfigurationSection {
 			for (Object o : list)
 				if (o != null && !(o instanceof Map) && !(o instanceof List))
 					result.add(o.toString());
-		return result;
-	}
-
-	@Override
-	public List<Integer> getIntegerList(String path) {
-		List<Integer> result = new ArrayList<Integer>();
-		List<?> list = getList(path);
-		if (list != null)
-			for (Object o : list)
-				if (o instanceof Number)
-					result.add(((Number) o).intValue());
-				else if (o instanceof String && ((String) o).matches("-?\\d+"))
-					result.add(Integer.valueOf((String) o));
 		return result;
 	}
 

@@ -2,7 +2,6 @@
 package org.bukkit.entity;
 
 import java.util.List;
-import java.util.UUID;
 
 import org.bukkit.Location;
 import org.bukkit.Server;

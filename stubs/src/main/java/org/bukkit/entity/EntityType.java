@@ -36,29 +36,7 @@ public enum EntityType {
 		return name;
 	}
 
-	public Class<? extends Entity> getEntityClass() {
-		return clazz;
-	}
-
 	public short getTypeId() {
 		return typeId;
-	}
-
-	public boolean isAlive() {
-		return clazz != null && LivingEntity.class.isAssignableFrom(clazz);
-	}
-
-	public static EntityType fromName(String name) {
-		for (EntityType t : values())
-			if (t.name != null && t.name.equalsIgnoreCase(name))
-				return t;
-		return null;
-	}
-
-	public static EntityType fromId(int id) {
-		for (EntityType t : values())
-			if (t.typeId == id)
-				return t;
-		return null;
 	}
 }

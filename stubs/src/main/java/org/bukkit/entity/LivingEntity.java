@@ -3,7 +3,6 @@ package org.bukkit.entity;
 
 import java.util.Collection;
 
-import org.bukkit.Location;
 import org.bukkit.inventory.EntityEquipment;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
@@ -12,8 +11,6 @@ public interface LivingEntity extends Entity {
 	int getHealth();
 
 	void setHealth(int health);
-
-	int getMaxHealth();
 
 	void setMaxHealth(int health);
 

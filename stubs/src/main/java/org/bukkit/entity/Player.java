@@ -1,8 +1,6 @@
 // Stand-in for the server API's Player; CraftPlayer is the in-memory player behind it.
 package org.bukkit.entity;
 
-import java.net.InetSocketAddress;
-
 import org.bukkit.Effect;
 import org.bukkit.GameMode;
 import org.bukkit.Location;

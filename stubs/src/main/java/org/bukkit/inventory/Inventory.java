@@ -21,15 +21,7 @@ public class Inventory implements Iterable<ItemStack> {
 		this.type = type;
 	}
 
-	public int getSize() {
-		return contents.length;
-	}
-
 	public String getName() {
-		return title;
-	}
-
-	public String getTitle() {
 		return title;
 	}
 
@@ -88,27 +80,6 @@ public class Inventory implements Iterable<ItemStack> {
 				}
 			if (left > 0) {
 				ItemStack rest = item.clone();
-				rest.setAmount(left);
-				leftover.put(i, rest);
-			}
-		}
-		return leftover;
-	}
-
-	public HashMap<Integer, ItemStack> removeItem(ItemStack... items) {
-		HashMap<Integer, ItemStack> leftover = new HashMap<Integer, ItemStack>();
-		for (int i = 0; i < items.length; i++) {
-			int left = items[i].getAmount();
-			for (int slot = 0; slot < contents.length && left > 0; slot++)
-				if (contents[slot] != null && contents[slot].isSimilar(items[i])) {
-					int taken = Math.min(left, contents[slot].getAmount());
-					contents[slot].setAmount(contents[slot].getAmount() - taken);
-					if (contents[slot].getAmount() <= 0)
-						contents[slot] = null;
-					left -= taken;
-				}
-			if (left > 0) {
-				ItemStack rest = items[i].clone();
 				rest.setAmount(left);
 				leftover.put(i, rest);
 			}

@@ -8,7 +8,6 @@ import org.bukkit.Material;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.inventory.meta.SkullMeta;
-import org.bukkit.material.MaterialData;
 
 public class ItemStack implements Cloneable {
 	private int type;
@@ -94,19 +93,6 @@ public class ItemStack implements Cloneable {
 		return m == null ? 64 : m.getMaxStackSize();
 	}
 
-	public Map<Enchantment, Integer> getEnchantments() {
-		return new LinkedHashMap<Enchantment, Integer>(enchantments);
-	}
-
-	public boolean containsEnchantment(Enchantment ench) {
-		return enchantments.containsKey(ench);
-	}
-
-	public int getEnchantmentLevel(Enchantment ench) {
-		Integer level = enchantments.get(ench);
-		return level == null ? 0 : level;
-	}
-
 	public void addEnchantment(Enchantment ench, int level) {
 		if (level < ench.getStartLevel() || level > ench.getMaxLevel())
 			throw new IllegalArgumentException("Enchantment level is either too low or too high (given " + level + ", bounds are " + ench.getStartLevel() + " to " + ench.getMaxLevel() + ")");
@@ -117,17 +103,8 @@ public class ItemStack implements Cloneable {
 		enchantments.put(ench, level);
 	}
 
-	public int removeEnchantment(Enchantment ench) {
-		Integer level = enchantments.remove(ench);
-		return level == null ? 0 : level;
-	}
-
 	public ItemMeta getItemMeta() {
 		return meta != null ? meta.clone() : type == Material.SKULL_ITEM.getId() ? new SkullMeta() : new ItemMeta();
-	}
-
-	public boolean hasItemMeta() {
-		return meta != null;
 	}
 
 	public boolean setItemMeta(ItemMeta itemMeta) {

@@ -35,10 +35,6 @@ public class PlayerInventory extends Inventory {
 		return heldItemSlot;
 	}
 
-	public void setHeldItemSlot(int slot) {
-		heldItemSlot = slot;
-	}
-
 	public ItemStack getItemInHand() {
 		return contents[heldItemSlot];
 	}

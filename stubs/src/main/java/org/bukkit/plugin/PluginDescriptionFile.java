@@ -34,10 +34,6 @@ public final class PluginDescriptionFile {
 		return name;
 	}
 
-	public String getVersion() {
-		return version;
-	}
-
 	public String getMain() {
 		return main;
 	}

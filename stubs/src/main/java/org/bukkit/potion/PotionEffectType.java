@@ -46,10 +46,6 @@ public class PotionEffectType {
 		return name;
 	}
 
-	public PotionEffect createEffect(int duration, int amplifier) {
-		return new PotionEffect(this, duration, amplifier);
-	}
-
 	public static PotionEffectType getById(int id) {
 		return byId.get(id);
 	}

@@ -16,6 +16,7 @@ import org.bukkit.Material;
 import org.bukkit.craftbukkit.v1_5_R2.CraftServer;
 import org.bukkit.craftbukkit.v1_5_R2.Main;
 import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Giant;
 import org.bukkit.entity.Zombie;
 import org.bukkit.plugin.Plugin;
@@ -95,7 +96,7 @@ class LegsBlocksMailTest {
 		List<Entity> now = server.getDefaultWorld().getEntities().stream().filter(e -> (e instanceof Zombie || e instanceof Giant) && !e.isDead()).toList();
 		assertEquals(3, now.size());
 		assertTrue(now.stream().allMatch(CitizensAPI.getNPCRegistry()::isNPC), now::toString);
-		assertEquals(1, now.stream().filter(e -> e instanceof Giant && e.getLocation().getX() == 120).count());
+		assertEquals(List.of(EntityType.ZOMBIE, EntityType.PIG_ZOMBIE, EntityType.GIANT), now.stream().map(Entity::getType).toList());
 	}
 
 	@Test

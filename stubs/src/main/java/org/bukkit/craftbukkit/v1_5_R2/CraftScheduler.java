@@ -71,10 +71,6 @@ public class CraftScheduler implements BukkitScheduler {
 		tasks.removeIf(t -> t.owner == plugin);
 	}
 
-	public long getCurrentTick() {
-		return currentTick;
-	}
-
 	/** One tick: every task that is due runs, in the order it was scheduled. */
 	public void tick() {
 		currentTick++;

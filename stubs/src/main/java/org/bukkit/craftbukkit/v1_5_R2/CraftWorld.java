@@ -214,10 +214,6 @@ public class CraftWorld implements World {
 		return thundering;
 	}
 
-	public void setThundering(boolean thundering) {
-		this.thundering = thundering;
-	}
-
 	/** One tick: the clock, the entities, and players picking up the items they stand on. */
 	public void tick() {
 		setTime(time + 1);

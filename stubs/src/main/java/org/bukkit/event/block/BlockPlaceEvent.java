@@ -27,10 +27,6 @@ public class BlockPlaceEvent extends Event implements Cancellable {
 		return placed;
 	}
 
-	public Block getBlockPlaced() {
-		return placed;
-	}
-
 	public ItemStack getItemInHand() {
 		return itemInHand;
 	}

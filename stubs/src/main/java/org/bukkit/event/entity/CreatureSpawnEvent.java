@@ -14,10 +14,6 @@ public class CreatureSpawnEvent extends EntityEvent implements Cancellable {
 		this.spawnReason = spawnReason;
 	}
 
-	public SpawnReason getSpawnReason() {
-		return spawnReason;
-	}
-
 	@Override
 	public boolean isCancelled() {
 		return cancel;

@@ -17,10 +17,6 @@ public class EntityCombustEvent extends EntityEvent implements Cancellable {
 		return duration;
 	}
 
-	public void setDuration(int duration) {
-		this.duration = duration;
-	}
-
 	@Override
 	public boolean isCancelled() {
 		return cancel;

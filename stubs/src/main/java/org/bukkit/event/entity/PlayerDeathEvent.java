@@ -29,10 +29,6 @@ public class PlayerDeathEvent extends EntityDeathEvent {
 		return newExp;
 	}
 
-	public void setNewExp(int newExp) {
-		this.newExp = newExp;
-	}
-
 	public int getNewLevel() {
 		return newLevel;
 	}
@@ -41,20 +37,8 @@ public class PlayerDeathEvent extends EntityDeathEvent {
 		this.newLevel = newLevel;
 	}
 
-	public int getNewTotalExp() {
-		return newTotalExp;
-	}
-
-	public void setNewTotalExp(int newTotalExp) {
-		this.newTotalExp = newTotalExp;
-	}
-
 	public boolean getKeepLevel() {
 		return keepLevel;
-	}
-
-	public void setKeepLevel(boolean keepLevel) {
-		this.keepLevel = keepLevel;
 	}
 
 	@Override

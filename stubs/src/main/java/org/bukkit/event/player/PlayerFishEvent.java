@@ -16,10 +16,6 @@ public class PlayerFishEvent extends PlayerEvent implements Cancellable {
 		this.state = state;
 	}
 
-	public Entity getCaught() {
-		return entity;
-	}
-
 	public State getState() {
 		return state;
 	}

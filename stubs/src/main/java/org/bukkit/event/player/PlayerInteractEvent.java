@@ -35,10 +35,6 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
 		return clickedBlock;
 	}
 
-	public BlockFace getBlockFace() {
-		return blockFace;
-	}
-
 	@Override
 	public boolean isCancelled() {
 		return cancel;
@@ -47,13 +43,5 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
 	@Override
 	public void setCancelled(boolean cancel) {
 		this.cancel = cancel;
-	}
-
-	public boolean hasItem() {
-		return item != null;
-	}
-
-	public boolean hasBlock() {
-		return clickedBlock != null;
 	}
 }

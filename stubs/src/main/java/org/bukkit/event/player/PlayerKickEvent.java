@@ -19,16 +19,8 @@ public class PlayerKickEvent extends PlayerEvent implements Cancellable {
 		return reason;
 	}
 
-	public void setReason(String reason) {
-		this.reason = reason;
-	}
-
 	public String getLeaveMessage() {
 		return leaveMessage;
-	}
-
-	public void setLeaveMessage(String leaveMessage) {
-		this.leaveMessage = leaveMessage;
 	}
 
 	@Override

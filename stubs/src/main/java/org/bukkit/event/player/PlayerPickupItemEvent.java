@@ -20,10 +20,6 @@ public class PlayerPickupItemEvent extends PlayerEvent implements Cancellable {
 		return item;
 	}
 
-	public int getRemaining() {
-		return remaining;
-	}
-
 	@Override
 	public boolean isCancelled() {
 		return cancel;

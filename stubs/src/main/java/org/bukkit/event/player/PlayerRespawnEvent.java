@@ -15,8 +15,4 @@ public class PlayerRespawnEvent extends PlayerEvent {
 	public Location getRespawnLocation() {
 		return respawnLocation;
 	}
-
-	public void setRespawnLocation(Location respawnLocation) {
-		this.respawnLocation = respawnLocation;
-	}
 }

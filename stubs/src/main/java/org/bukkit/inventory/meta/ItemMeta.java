@@ -8,24 +8,12 @@ public class ItemMeta implements Cloneable {
 	private String displayName;
 	private List<String> lore;
 
-	public boolean hasDisplayName() {
-		return displayName != null;
-	}
-
 	public String getDisplayName() {
 		return displayName;
 	}
 
 	public void setDisplayName(String name) {
 		displayName = name;
-	}
-
-	public boolean hasLore() {
-		return lore != null;
-	}
-
-	public List<String> getLore() {
-		return lore == null ? null : new ArrayList<String>(lore);
 	}
 
 	public void setLore(List<String> lore) {

@@ -1494,7 +1494,7 @@ public class Utils {
 		
 		NPC npc = null;
 		
-		if (zombie instanceof Zombie) { //If a zombie
+		if (zombie instanceof Zombie && !(zombie instanceof PigZombie)) { //If a zombie
 			
 			npc = m.getEntityManager().createNPC(EntityType.ZOMBIE, ""); //Create zombie
 			

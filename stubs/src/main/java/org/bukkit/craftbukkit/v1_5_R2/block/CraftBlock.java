@@ -34,10 +34,6 @@ public class CraftBlock implements Block {
 		return world.blockAt(x, y, z)[0];
 	}
 
-	public byte getData() {
-		return (byte) world.blockAt(x, y, z)[1];
-	}
-
 	@Override
 	public void setType(Material type) {
 		setTypeId(type.getId());

@@ -48,10 +48,6 @@ public class CraftCreature extends CraftLivingEntity implements Creature {
 		super(server, type, location, health);
 	}
 
-	public LivingEntity getTarget() {
-		return target;
-	}
-
 	@Override
 	public void setTarget(LivingEntity target) {
 		this.target = target;

@@ -53,11 +53,6 @@ public class CraftLivingEntity extends CraftEntity implements LivingEntity {
 	}
 
 	@Override
-	public int getMaxHealth() {
-		return maxHealth;
-	}
-
-	@Override
 	public void setMaxHealth(int health) {
 		maxHealth = health;
 		if (this.health > health)
