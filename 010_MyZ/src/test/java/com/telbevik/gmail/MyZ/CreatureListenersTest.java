@@ -1,9 +1,8 @@
 package com.telbevik.gmail.MyZ;
 
+import static com.telbevik.gmail.MyZ.MyZServer.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 
@@ -11,10 +10,8 @@ import net.citizensnpcs.api.CitizensAPI;
 import net.citizensnpcs.api.ai.Navigator;
 import net.citizensnpcs.api.ai.TargetType;
 
-import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.craftbukkit.v1_5_R2.CraftServer;
-import org.bukkit.craftbukkit.v1_5_R2.Main;
 import org.bukkit.craftbukkit.v1_5_R2.entity.CraftCreature;
 import org.bukkit.craftbukkit.v1_5_R2.entity.CraftEntity;
 import org.bukkit.craftbukkit.v1_5_R2.entity.CraftLivingEntity;
@@ -26,41 +23,11 @@ import org.bukkit.entity.Player;
 import org.bukkit.entity.Zombie;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.entity.EntityDeathEvent;
-import org.bukkit.plugin.Plugin;
 import org.bukkit.potion.PotionEffectType;
 import org.junit.jupiter.api.Test;
 
 /** Creature spawns, NPC damage and deaths, creature deaths and the damage players take. */
 class CreatureListenersTest {
-
-	/** A server whose MyZ config.yml holds the given lines over the defaults. */
-	private static CraftServer start(String config, String... lines) throws Exception {
-		File dir = Files.createTempDirectory("myz").toFile();
-		if (config != null) {
-			new File(dir, "plugins/MyZ").mkdirs();
-			Files.writeString(new File(dir, "plugins/MyZ/config.yml").toPath(), config);
-		}
-		CraftServer server = CraftServer.forTest(CreatureListenersTest.class, dir);
-		run(server, lines);
-		return server;
-	}
-
-	private static void run(CraftServer server, String... lines) {
-		for (String line : lines)
-			Main.run(server, line);
-	}
-
-	private static List<String> since(CraftServer server, int mark) {
-		return server.output().subList(mark, server.output().size()).stream().map(ChatColor::stripColor).toList();
-	}
-
-	private static List<CraftEntity> all(CraftServer server, EntityType type) {
-		return server.getDefaultWorld().getEntities().stream().filter(e -> e.getType() == type && !e.isDead()).map(e -> (CraftEntity) e).toList();
-	}
-
-	private static Plugin myz(CraftServer server) {
-		return server.getPluginManager().getPlugin("MyZ");
-	}
 
 	private static Location at(CraftServer server, double x, double y, double z) {
 		return new Location(server.getDefaultWorld(), x, y, z);
@@ -98,7 +65,7 @@ class CreatureListenersTest {
 	@Test
 	void creatureSpawnsInMyZWorldsAreCancelledButNotNpcs() throws Exception {
 		// With cows off a natural cow never stays (now and then NPCs take its place).
-		CraftServer server = start("Effects:\n  COWS: false\n", "join Bob 100 64 100", "spawn COW 110 64 110", "block 130 63 130 BEDROCK");
+		CraftServer server = start(null, "Effects:\n  COWS: false\n", "join Bob 100 64 100", "spawn COW 110 64 110", "block 130 63 130 BEDROCK");
 		assertTrue(since(server, 0).contains("cancelled spawn of COW #2"), server.output()::toString);
 		// On a Blocks.BANNED block nothing takes its place.
 		int before = server.getDefaultWorld().getEntities().size();
@@ -109,13 +76,13 @@ class CreatureListenersTest {
 		assertFalse(zombie(server, EntityType.ZOMBIE, 120, 64, 120).isDead());
 
 		// Elsewhere creatures stay.
-		server = start("Worlds:\n- lobby\n", "spawn COW 110 64 110");
+		server = start(null, "Worlds:\n- lobby\n", "spawn COW 110 64 110");
 		assertEquals(1, all(server, EntityType.COW).size());
 	}
 
 	@Test
 	void arrowsHeadshotAndDrawZombiesSnowballsDrawThemAndAHitFromAbovePulls() throws Exception {
-		CraftServer server = start(null, "join Bob 102 64 100");
+		CraftServer server = start(null, null, "join Bob 102 64 100");
 		LivingEntity z = zombie(server, EntityType.ZOMBIE, 100, 64, 100), far = zombie(server, EntityType.ZOMBIE, 115, 64, 100);
 		run(server, "shoot Bob arrow 100 65.8 100");
 		Entity arrow = all(server, EntityType.ARROW).get(0);
@@ -145,7 +112,7 @@ class CreatureListenersTest {
 
 	@Test
 	void giantsTakeAThirdAndLandingBlowUpAndSlowWhileZombiesTakeNoFallDamage() throws Exception {
-		CraftServer server = start("Giant:\n  JUMP: false\n  BABIES: false\nBleed:\n  CHANCE: -1\n", "join Bob 140 64 100", "join Alice 130 64 112",
+		CraftServer server = start(null, "Giant:\n  JUMP: false\n  BABIES: false\n" + NO_BLEED, "join Bob 140 64 100", "join Alice 130 64 112",
 				"join Carl 150 64 100");
 		LivingEntity giant = zombie(server, EntityType.GIANT, 130, 64, 100), z = zombie(server, EntityType.ZOMBIE, 100, 64, 130);
 		run(server, "hit Bob #" + giant.getEntityId() + " 9", "hurt #" + z.getEntityId() + " FALL 10");
@@ -165,7 +132,7 @@ class CreatureListenersTest {
 
 	@Test
 	void npcDeathsDropTheStoredInventoryAndLootAndAPlayerNpcSafeWithoutPvpBecomesAZombie() throws Exception {
-		CraftServer server = start("Effects:\n  PVP: false\n", "join Bob 100 64 100", "join Alice 103 64 100", "hold Bob PAPER");
+		CraftServer server = start(null, "Effects:\n  PVP: false\n", "join Bob 100 64 100", "join Alice 103 64 100", "hold Bob PAPER");
 		myz(server).getClass().getClassLoader().loadClass("com.telbevik.gmail.MyZ.utils.CitizensManager").getMethod("spawnNPC", Player.class)
 				.invoke(null, server.player("Bob"));
 		Player clone = (Player) all(server, EntityType.PLAYER).stream().filter(e -> !((Player) e).isOnline()).findFirst().get();
@@ -194,7 +161,7 @@ class CreatureListenersTest {
 
 	@Test
 	void creaturesDropOnlyMyZLootAndNoExpAndPigmenSpawnBabies() throws Exception {
-		CraftServer server = start(null, "join Bob 100 64 100");
+		CraftServer server = start(null, null, "join Bob 100 64 100");
 		LivingEntity pigman = creature(server, EntityType.PIG_ZOMBIE, 110, 64, 110);
 		run(server, "hit Bob #" + pigman.getEntityId() + " 100");
 		assertEquals(List.of(), items(server));
@@ -202,7 +169,7 @@ class CreatureListenersTest {
 		assertEquals(2, all(server, EntityType.ZOMBIE).stream().filter(e -> ((Zombie) e).isBaby() && CitizensAPI.getNPCRegistry().isNPC(e)).count());
 
 		// Elsewhere a creature drops its own loot and exp.
-		server = start("Worlds:\n- lobby\n", "join Bob");
+		server = start(null, "Worlds:\n- lobby\n", "join Bob");
 		LivingEntity cow = creature(server, EntityType.COW, 10, 64, 10);
 		run(server, "hit Bob #" + cow.getEntityId() + " 100");
 		assertEquals(2, items(server).size());
@@ -211,7 +178,7 @@ class CreatureListenersTest {
 
 	@Test
 	void playersTakeTheirAttackersDamageAndKnockbackWithHitEffectsAndMayBleedOnceSpawned() throws Exception {
-		CraftServer server = start("Bleed:\n  CHANCE: -1\nZombie:\n  INFECT: false\n", "join Bob", "join Alice 120 64 100", "hold Alice PAPER",
+		CraftServer server = start(null, NO_BLEED + "Zombie:\n  INFECT: false\n", "join Bob", "join Alice 120 64 100", "hold Alice PAPER",
 				"hurt Bob CONTACT 5");
 		Player bob = server.player("Bob");
 		assertEquals(20, bob.getHealth());
@@ -238,7 +205,7 @@ class CreatureListenersTest {
 
 	@Test
 	void aSneakingPlayerWithAStoneAxeSwingsAtTheZombiesAroundHim() throws Exception {
-		CraftServer server = start(null, "join Bob 100 64 100", "hold Bob STONE_AXE", "sneak Bob on");
+		CraftServer server = start(null, null, "join Bob 100 64 100", "hold Bob STONE_AXE", "sneak Bob on");
 		LivingEntity z = zombie(server, EntityType.ZOMBIE, 101, 64, 100);
 		// Once the zombie's last damage is his hit, his next hit is a swing that deals the damage itself, in place of the hit.
 		run(server, "hit Bob #" + z.getEntityId() + " 5", "hit Bob #" + z.getEntityId() + " 5");
@@ -254,7 +221,7 @@ class CreatureListenersTest {
 
 	@Test
 	void satiatedRegenerationIsOffUnlessConfigured() throws Exception {
-		CraftServer server = start("Bleed:\n  CHANCE: -1\n", "join Bob 100 64 100", "hurt Bob CONTACT 5");
+		CraftServer server = start(null, NO_BLEED, "join Bob 100 64 100", "hurt Bob CONTACT 5");
 		Player bob = server.player("Bob");
 		bob.setLevel(20);
 		run(server, "tick 80");

@@ -1,9 +1,8 @@
 package com.telbevik.gmail.MyZ;
 
+import static com.telbevik.gmail.MyZ.MyZServer.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
@@ -11,10 +10,8 @@ import jakarta.mail.internet.MimeMessage;
 
 import net.citizensnpcs.api.CitizensAPI;
 
-import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.craftbukkit.v1_5_R2.CraftServer;
-import org.bukkit.craftbukkit.v1_5_R2.Main;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Giant;
@@ -33,27 +30,6 @@ class LegsBlocksMailTest {
 	static GreenMailExtension mail = new GreenMailExtension(ServerSetupTest.SMTP.dynamicPort())
 			.withConfiguration(GreenMailConfiguration.aConfig().withUser("bugs@localhost", "bugs@localhost", "secret"));
 
-	/** A server whose MyZ config.yml holds the given lines over the defaults; no bleeding from falls. */
-	private static CraftServer start(String config, String... lines) throws Exception {
-		File dir = Files.createTempDirectory("myz").toFile();
-		new File(dir, "plugins/MyZ").mkdirs();
-		Files.writeString(new File(dir, "plugins/MyZ/config.yml").toPath(), "Bleed:\n  CHANCE: -1\n" + config);
-		CraftServer server = CraftServer.forTest(LegsBlocksMailTest.class, dir);
-		run(server, lines);
-		return server;
-	}
-
-	private static void run(CraftServer server, String... lines) {
-		for (String line : lines)
-			Main.run(server, line);
-	}
-
-	/** NAME's chat lines since the mark, without colours. */
-	private static List<String> said(CraftServer server, int mark, String name) {
-		return server.output().subList(mark, server.output().size()).stream().map(ChatColor::stripColor)
-				.filter(l -> l.startsWith("[" + name + "]")).toList();
-	}
-
 	private static String bugConfig() {
 		return "Bugreport:\n  USERNAME: bugs@localhost\n  PASSWORD: secret\n  HOST: 127.0.0.1\n  PORT: " + mail.getSmtp().getPort() + "\n";
 	}
@@ -61,7 +37,8 @@ class LegsBlocksMailTest {
 	@Test
 	void aFallBreaksALegThatSlowsAndHurtsUntilDeath() throws Exception {
 		// Alice has not spawned: her fall is cancelled and breaks nothing.
-		CraftServer server = start("Effects:\n  WATER: false\n", "join Bob 100 64 100", "join Alice 0 64 0", "hurt Bob FALL 2", "hurt Alice FALL 2", "tick 180");
+		CraftServer server = start(null, NO_BLEED + "Effects:\n  WATER: false\n", "join Bob 100 64 100", "join Alice 0 64 0", "hurt Bob FALL 2",
+				"hurt Alice FALL 2", "tick 180");
 		assertEquals(List.of(), said(server, 0, "Bob"));
 		run(server, "tick 20");
 		assertEquals(List.of("[Bob] Your leg is broken."), said(server, 0, "Bob"));
@@ -77,7 +54,7 @@ class LegsBlocksMailTest {
 
 	@Test
 	void placedBlocksTurnToAirAfterTheDespawnDelay() throws Exception {
-		CraftServer server = start("Delay:\n  DESPAWN: 3\n", "join Bob 100 64 100", "place Bob STONE 100 65 101", "block 100 65 102 STONE",
+		CraftServer server = start(null, NO_BLEED + "Delay:\n  DESPAWN: 3\n", "join Bob 100 64 100", "place Bob STONE 100 65 101", "block 100 65 102 STONE",
 				"tick 60");
 		assertEquals(Material.STONE, server.block(100, 65, 101).getType());
 		run(server, "tick 40");
@@ -87,8 +64,8 @@ class LegsBlocksMailTest {
 
 	@Test
 	void zombiesPigmenAndGiantsBecomeNPCsAtEnable() throws Exception {
-		CraftServer server = start("");
-		Plugin myz = server.getPluginManager().getPlugin("MyZ");
+		CraftServer server = start(null, NO_BLEED);
+		Plugin myz = myz(server);
 		server.getPluginManager().disablePlugin(myz);
 		List<Entity> old = List.of(server.spawn("ZOMBIE", 100, 64, 100), server.spawn("PIG_ZOMBIE", 110, 64, 100), server.spawn("GIANT", 120, 64, 100));
 		server.getPluginManager().enablePlugin(myz);
@@ -101,7 +78,7 @@ class LegsBlocksMailTest {
 
 	@Test
 	void aBugReportIsMailedFromAndToTheReportAccount() throws Exception {
-		CraftServer server = start(bugConfig(), "join Bob", "chat Bob /mz bug the gate is stuck");
+		CraftServer server = start(null, NO_BLEED + bugConfig(), "join Bob", "chat Bob /mz bug the gate is stuck");
 		assertEquals(List.of("[Bob] Thank you for your report."), said(server, 0, "Bob"));
 		MimeMessage[] sent = mail.getReceivedMessages();
 		assertEquals(1, sent.length);
@@ -114,13 +91,13 @@ class LegsBlocksMailTest {
 	@SuppressWarnings("unchecked")
 	@Test
 	void reportsWaitTenMinutesExceptForOperatorsAndNeedARealAccount() throws Exception {
-		CraftServer server = start(bugConfig(), "join Bob", "join Carl", "op Carl", "chat Bob /mz bug one", "chat Bob /mz bug two",
+		CraftServer server = start(null, NO_BLEED + bugConfig(), "join Bob", "join Carl", "op Carl", "chat Bob /mz bug one", "chat Bob /mz bug two",
 				"chat Carl /mz bug three", "chat Carl /mz bug four");
 		assertEquals(List.of("[Bob] Thank you for your report.", "[Bob] You have sent a report recently."), said(server, 0, "Bob"));
 		assertEquals(2, said(server, 0, "Carl").stream().filter(l -> l.equals("[Carl] Thank you for your report.")).count());
 		assertEquals(3, mail.getReceivedMessages().length);
 
-		Plugin myz = server.getPluginManager().getPlugin("MyZ");
+		Plugin myz = myz(server);
 		Map<String, Long> reports = (Map<String, Long>) myz.getClass().getField("bugReports").get(myz);
 		reports.put("Bob", reports.get("Bob") - 600000);
 		int mark = server.output().size();

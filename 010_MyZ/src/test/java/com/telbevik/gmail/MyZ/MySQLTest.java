@@ -1,9 +1,8 @@
 package com.telbevik.gmail.MyZ;
 
+import static com.telbevik.gmail.MyZ.MyZServer.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.Date;
 import java.sql.DriverManager;
@@ -19,7 +18,6 @@ import net.citizensnpcs.api.npc.NPC;
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.craftbukkit.v1_5_R2.CraftServer;
-import org.bukkit.craftbukkit.v1_5_R2.Main;
 import org.bukkit.craftbukkit.v1_5_R2.entity.CraftCreature;
 import org.bukkit.craftbukkit.v1_5_R2.entity.CraftLivingEntity;
 import org.bukkit.craftbukkit.v1_5_R2.entity.CraftPlayer;
@@ -72,30 +70,6 @@ class MySQLTest {
 		}
 	}
 
-	private static CraftServer start(File dir, String config, String... lines) throws Exception {
-		if (dir == null)
-			dir = Files.createTempDirectory("myz").toFile();
-		new File(dir, "plugins/MyZ").mkdirs();
-		Files.writeString(new File(dir, "plugins/MyZ/config.yml").toPath(), config);
-		CraftServer server = CraftServer.forTest(MySQLTest.class, dir);
-		run(server, lines);
-		return server;
-	}
-
-	private static void run(CraftServer server, String... lines) {
-		for (String line : lines)
-			Main.run(server, line);
-	}
-
-	/** The lines printed since the mark, without colours. */
-	private static List<String> since(CraftServer server, int mark) {
-		return server.output().subList(mark, server.output().size()).stream().map(ChatColor::stripColor).toList();
-	}
-
-	private static String at(CraftServer server, String name) {
-		return CraftServer.format(server.player(name).getLocation());
-	}
-
 	@Test
 	void killsRaiseTheCountersAndTheBanditKillTagsTheKiller() throws Exception {
 		CraftServer server = start(null, ON + "NameTag:\n  BANDIT: 2\n", "join Bob 100 64 100", "join Alice 105 64 100", "join Carl 110 64 100");
@@ -116,7 +90,7 @@ class MySQLTest {
 
 		assertEquals(List.of(2L, 2L, 1L, 1L, 1L, 1L, 2L, 2L), stats("Bob", "zombie_kills_life", "zombie_kills_career", "pigman_kills_life",
 				"pigman_kills_career", "giant_kills_life", "giant_kills_career", "player_kills_life", "player_kills_career"));
-		List<String> bob = since(server, 0).stream().filter(s -> s.startsWith("[Bob]")).toList();
+		List<String> bob = said(server, 0, "Bob");
 		assertEquals(List.of("[Bob] Zombies killed this life: 2", "[Bob] Pigmen killed this life: 1", "[Bob] Giants killed this life: 1",
 				"[Bob] Alice was MURDERED by Bob with THEIR BARE FISTS.", "[Bob] You have become a bandit.", "[Bob] Players killed this life: 2"), bob);
 		assertTrue(server.output().contains("[broadcast] Carl was killed while logged out."));
@@ -141,7 +115,7 @@ class MySQLTest {
 		server.stop();
 		server = start(server.getDirectory(), ON, "join Bob 100 64 100", "chat Bob /mz score");
 		assertEquals(List.of("[Bob] Your score:", "[Bob] Zombie kills: 7", "[Bob] Pigman kills: 0", "[Bob] Giant kills: 0", "[Bob] Player kills: 3",
-				"[Bob] Deaths: 2", "[Bob] "), since(server, 0).stream().filter(s -> s.startsWith("[Bob]")).toList());
+				"[Bob] Deaths: 2", "[Bob] "), said(server, 0, "Bob"));
 	}
 
 	@Test

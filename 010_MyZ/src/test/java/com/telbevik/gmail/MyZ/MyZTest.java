@@ -1,17 +1,13 @@
 package com.telbevik.gmail.MyZ;
 
+import static com.telbevik.gmail.MyZ.MyZServer.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
-import java.util.Map;
 
-import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.craftbukkit.v1_5_R2.CraftServer;
-import org.bukkit.craftbukkit.v1_5_R2.Main;
 import org.bukkit.craftbukkit.v1_5_R2.entity.CraftEntity;
 import org.bukkit.craftbukkit.v1_5_R2.entity.CraftPlayer;
 import org.bukkit.entity.Entity;
@@ -22,44 +18,6 @@ import org.bukkit.plugin.Plugin;
 import org.junit.jupiter.api.Test;
 
 class MyZTest {
-
-	/** A server whose MyZ config.yml holds the given lines over the defaults. */
-	private static CraftServer start(File dir, String config, String... lines) throws Exception {
-		if (dir == null)
-			dir = Files.createTempDirectory("myz").toFile();
-		if (config != null) {
-			new File(dir, "plugins/MyZ").mkdirs();
-			Files.writeString(new File(dir, "plugins/MyZ/config.yml").toPath(), config);
-		}
-		CraftServer server = CraftServer.forTest(MyZTest.class, dir);
-		run(server, lines);
-		return server;
-	}
-
-	private static void run(CraftServer server, String... lines) {
-		for (String line : lines)
-			Main.run(server, line);
-	}
-
-	/** The lines printed since the mark, without colours. */
-	private static List<String> since(CraftServer server, int mark) {
-		return server.output().subList(mark, server.output().size()).stream().map(ChatColor::stripColor).toList();
-	}
-
-	private static String at(CraftServer server, String name) {
-		return CraftServer.format(server.player(name).getLocation());
-	}
-
-	private static List<CraftEntity> all(CraftServer server, EntityType type) {
-		return server.getDefaultWorld().getEntities().stream().filter(e -> e.getType() == type && !e.isDead()).map(e -> (CraftEntity) e).toList();
-	}
-
-	/** Moves NAME's logout start back 15 seconds, as if the countdown had run out. */
-	@SuppressWarnings("unchecked")
-	private static void endCountdown(Plugin myz, Player p) throws Exception {
-		Map<Player, Long> loggingOut = (Map<Player, Long>) myz.getClass().getField("loggingOut").get(myz);
-		loggingOut.put(p, loggingOut.get(p) - 15000);
-	}
 
 	@Test
 	void helpAndSpawnWithTheKit() throws Exception {
@@ -80,8 +38,7 @@ class MyZTest {
 
 		int mark = server.output().size();
 		run(server, "chat Bob /mz spawn", "chat Bob /mz spawn 1");
-		assertEquals(List.of("[Bob] You are too far from spawn.", "[Bob] You are too far from spawn."),
-				since(server, mark).stream().filter(l -> l.startsWith("[Bob]")).toList());
+		assertEquals(List.of("[Bob] You are too far from spawn.", "[Bob] You are too far from spawn."), said(server, mark, "Bob"));
 
 		mark = server.output().size();
 		run(server, "tp Bob 0 64 0", "chat Bob /mz spawn 2");
@@ -91,8 +48,7 @@ class MyZTest {
 
 		mark = server.output().size();
 		run(server, "tp Bob 0 64 0", "chat Bob /mz spawn 9", "chat Bob /mz spawn x");
-		assertEquals(List.of("[Bob] Choose a spawn point between 1 & 3", "[Bob] x is not a spawn point."),
-				since(server, mark).stream().filter(l -> l.startsWith("[Bob]")).toList());
+		assertEquals(List.of("[Bob] Choose a spawn point between 1 & 3", "[Bob] x is not a spawn point."), said(server, mark, "Bob"));
 		assertEquals("world 0.0 64.0 0.0", at(server, "Bob"));
 	}
 
@@ -168,7 +124,7 @@ class MyZTest {
 	@Test
 	void giantSpawnPointsToggleAreKeptAndMakeGiants() throws Exception {
 		CraftServer server = start(null, null, "join Bob 100 64 100", "chat Bob /mz giant", "perm Bob MyZ.build", "chat Bob /mz giant");
-		List<String> out = since(server, 0).stream().filter(l -> l.startsWith("[Bob]")).toList();
+		List<String> out = said(server, 0, "Bob");
 		assertEquals(List.of("[Bob] Added 100, 64, 100"), out);
 
 		// A natural spawn now and then brings a horde; its zombies there become a giant at the point.
@@ -180,7 +136,7 @@ class MyZTest {
 		server.stop();
 
 		server = start(server.getDirectory(), null, "join Bob 100 64 100", "op Bob", "chat Bob /mz giant", "chat Bob /mz giant");
-		out = since(server, 0).stream().filter(l -> l.startsWith("[Bob]")).toList();
+		out = said(server, 0, "Bob");
 		assertEquals(List.of("[Bob] Removed 100, 70, 100", "[Bob] Added 100, 64, 100"), out);
 	}
 
@@ -188,14 +144,13 @@ class MyZTest {
 	void logoutCountsDownThenKicksRunsTheCommandOrSendsToTheWorld() throws Exception {
 		CraftServer server = start(null, null, "join Bob 100 64 100", "join Carl 100 64 100", "join Dan 100 64 100",
 				"chat Bob /mz logout", "tick 20");
-		Plugin myz = server.getPluginManager().getPlugin("MyZ");
+		Plugin myz = myz(server);
 		// Whole seconds left of the 15, by the clock.
 		assertTrue(since(server, 0).stream().anyMatch(l -> l.matches("\\[Bob\\] 1[45] seconds until logout\\.")), server.output()::toString);
 		int mark = server.output().size();
 		endCountdown(myz, server.player("Bob"));
 		run(server, "tick 20");
-		assertEquals(List.of("[Bob] 0 seconds until logout.", "[Bob] kicked: You have logged out safely."),
-				since(server, mark).stream().filter(l -> l.startsWith("[Bob]")).toList());
+		assertEquals(List.of("[Bob] 0 seconds until logout.", "[Bob] kicked: You have logged out safely."), said(server, mark, "Bob"));
 
 		myz.getConfig().set("Logout.KICK", false);
 		myz.getConfig().set("Logout.COMMAND", "mz help");

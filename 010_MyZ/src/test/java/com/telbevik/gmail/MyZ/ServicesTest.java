@@ -1,76 +1,41 @@
 package com.telbevik.gmail.MyZ;
 
+import static com.telbevik.gmail.MyZ.MyZServer.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
-import java.util.Map;
 
-import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.craftbukkit.v1_5_R2.CraftServer;
-import org.bukkit.craftbukkit.v1_5_R2.Main;
 import org.bukkit.craftbukkit.v1_5_R2.entity.CraftEntity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
-import org.bukkit.plugin.Plugin;
 import org.junit.jupiter.api.Test;
 
 /** Chat, combat logging, the clone's death read back at the next join, and gravedigging. */
 class ServicesTest {
-
-	/** A server whose MyZ config.yml holds the given lines over the defaults. */
-	private static CraftServer start(String config, String... lines) throws Exception {
-		File dir = Files.createTempDirectory("myz").toFile();
-		if (config != null) {
-			new File(dir, "plugins/MyZ").mkdirs();
-			Files.writeString(new File(dir, "plugins/MyZ/config.yml").toPath(), config);
-		}
-		CraftServer server = CraftServer.forTest(ServicesTest.class, dir);
-		run(server, lines);
-		return server;
-	}
-
-	private static void run(CraftServer server, String... lines) {
-		for (String line : lines)
-			Main.run(server, line);
-	}
-
-	/** The lines printed since the mark, without colours. */
-	private static List<String> since(CraftServer server, int mark) {
-		return server.output().subList(mark, server.output().size()).stream().map(ChatColor::stripColor).toList();
-	}
-
-	private static List<CraftEntity> all(CraftServer server, EntityType type) {
-		return server.getDefaultWorld().getEntities().stream().filter(e -> e.getType() == type && !e.isDead()).map(e -> (CraftEntity) e).toList();
-	}
 
 	/** The one player entity that is not online: an NPC clone. */
 	private static CraftEntity clone(CraftServer server) {
 		return all(server, EntityType.PLAYER).stream().filter(e -> !((Player) e).isOnline()).findFirst().get();
 	}
 
-	private static String at(CraftServer server, String name) {
-		return CraftServer.format(server.player(name).getLocation());
-	}
-
 	@Test
 	void chatInAMyZWorldGoesToEveryoneWithThePrefix() throws Exception {
-		CraftServer server = start(null, "join Bob 100 64 100", "join Alice 500 64 500", "chat Bob hello");
+		CraftServer server = start(null, null, "join Bob 100 64 100", "join Alice 500 64 500", "chat Bob hello");
 		List<String> out = since(server, 0);
 		assertTrue(out.containsAll(List.of("[Bob] Bob: hello", "[Alice] Bob: hello")), out::toString);
 		assertFalse(out.stream().anyMatch(l -> l.contains("<Bob>")), out::toString);
 
 		// Outside the MyZ worlds the server's own chat stays.
-		server = start("Worlds:\n- lobby\n", "join Bob", "join Alice", "chat Bob hello");
+		server = start(null, "Worlds:\n- lobby\n", "join Bob", "join Alice", "chat Bob hello");
 		assertTrue(since(server, 0).contains("[Alice] <Bob> hello"), server.output()::toString);
 	}
 
 	@Test
 	void localChatReachesTheChatDistanceAndRadioTheSameSlot() throws Exception {
-		CraftServer server = start("Effects:\n  LOCAL_CHAT: true\n  CHAT_DISTANCE: 20\n", "join Bob 100 64 100", "join Alice 110 64 100",
+		CraftServer server = start(null, "Effects:\n  LOCAL_CHAT: true\n  CHAT_DISTANCE: 20\n", "join Bob 100 64 100", "join Alice 110 64 100",
 				"join Carl 300 64 300", "join Dan 300 64 300", "hold Carl EYE_OF_ENDER", "chat Bob hi");
 		server.player("Dan").getInventory().setItem(1, new ItemStack(Material.EYE_OF_ENDER));
 		assertEquals(List.of("[Bob] Bob: hi", "[Alice] Bob: hi"), since(server, 0).stream().filter(l -> l.contains("hi")).toList());
@@ -80,15 +45,12 @@ class ServicesTest {
 		assertEquals(List.of("[Bob] Bob: Eye[1] over", "[Carl] Bob: Eye[1] over"), since(server, mark).stream().filter(l -> l.contains("over")).toList());
 	}
 
-	@SuppressWarnings("unchecked")
 	@Test
 	void anUnflaggedSpawnedPlayerLeavesAClone() throws Exception {
-		CraftServer server = start("Logout:\n  NPC_TIMEOUT: 2\n", "join Bob 100 64 100", "hold Bob IRON_SWORD", "wear Bob chestplate IRON_CHESTPLATE",
+		CraftServer server = start(null, "Logout:\n  NPC_TIMEOUT: 2\n", "join Bob 100 64 100", "hold Bob IRON_SWORD", "wear Bob chestplate IRON_CHESTPLATE",
 				"join Carl 100 64 110", "join Dan 0 64 0", "chat Carl /mz logout");
 		// Carl's countdown runs out: he is kicked, flagged and leaves no clone; Dan has not spawned.
-		Plugin myz = server.getPluginManager().getPlugin("MyZ");
-		Map<Player, Long> loggingOut = (Map<Player, Long>) myz.getClass().getField("loggingOut").get(myz);
-		loggingOut.put(server.player("Carl"), loggingOut.get(server.player("Carl")) - 15000);
+		endCountdown(myz(server), server.player("Carl"));
 		run(server, "tick 20", "quit Bob", "quit Dan");
 		List<CraftEntity> clones = all(server, EntityType.PLAYER);
 		assertEquals(1, clones.size());
@@ -111,7 +73,7 @@ class ServicesTest {
 	@Test
 	void aCloneKilledWhileLoggedOutKillsThePlayerAtTheNextJoin() throws Exception {
 		// Zed first joins at the spawn, which clears what an earlier run may have left in the database.
-		CraftServer server = start("MySQL:\n  ENABLED: true\n", "join Zed 0 64 0", "tp Zed 100 64 100", "hold Zed PAPER", "join Amy 105 64 100",
+		CraftServer server = start(null, "MySQL:\n  ENABLED: true\n", "join Zed 0 64 0", "tp Zed 100 64 100", "hold Zed PAPER", "join Amy 105 64 100",
 				"quit Zed");
 		run(server, "hit Amy #" + clone(server).getEntityId() + " 30");
 		assertTrue(since(server, 0).contains("[broadcast] Zed was killed while logged out."), server.output()::toString);
@@ -124,7 +86,7 @@ class ServicesTest {
 
 	@Test
 	void aShovelOnAGraveDigsOnceThenWaits() throws Exception {
-		CraftServer server = start("Gravedig:\n  ITEMS:\n  - '352'\n", "join Bob 100 64 100", "block 100 63 100 SOUL_SAND", "block 101 63 100 DIRT",
+		CraftServer server = start(null, "Gravedig:\n  ITEMS:\n  - '352'\n", "join Bob 100 64 100", "block 100 63 100 SOUL_SAND", "block 101 63 100 DIRT",
 				"hold Bob IRON_SPADE", "click Bob block 101 63 100", "hold Bob STONE", "click Bob block 100 63 100");
 		assertEquals(0, since(server, 0).stream().filter(l -> l.startsWith("[Bob]")).count());
 
@@ -139,7 +101,7 @@ class ServicesTest {
 
 		mark = server.output().size();
 		run(server, "click Bob block 100 63 100");
-		assertEquals(List.of("[Bob] This grave was dug recently."), since(server, mark).stream().filter(l -> l.startsWith("[Bob]")).toList());
+		assertEquals(List.of("[Bob] This grave was dug recently."), said(server, mark, "Bob"));
 		assertEquals(50, server.player("Bob").getItemInHand().getDurability());
 	}
 }

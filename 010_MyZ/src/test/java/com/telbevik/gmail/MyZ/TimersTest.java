@@ -1,10 +1,9 @@
 package com.telbevik.gmail.MyZ;
 
+import static com.telbevik.gmail.MyZ.MyZServer.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
@@ -17,45 +16,18 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.craftbukkit.v1_5_R2.CraftServer;
-import org.bukkit.craftbukkit.v1_5_R2.Main;
 import org.bukkit.craftbukkit.v1_5_R2.entity.CraftPlayer;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
-import org.bukkit.plugin.Plugin;
 import org.bukkit.util.Vector;
 import org.junit.jupiter.api.Test;
 import org.kitteh.tag.TagAPI;
 
 /** TickTimer, ThirstManager and the small listeners (issue 9, items 5 to 7). */
 class TimersTest {
-
-	/** A server whose MyZ config.yml holds the given lines over the defaults; no bleeding from hits. */
-	private static CraftServer start(String config, String... lines) throws Exception {
-		File dir = Files.createTempDirectory("myz").toFile();
-		new File(dir, "plugins/MyZ").mkdirs();
-		Files.writeString(new File(dir, "plugins/MyZ/config.yml").toPath(), "Bleed:\n  CHANCE: -1\n" + config);
-		CraftServer server = CraftServer.forTest(TimersTest.class, dir);
-		run(server, lines);
-		return server;
-	}
-
-	private static void run(CraftServer server, String... lines) {
-		for (String line : lines)
-			Main.run(server, line);
-	}
-
-	/** NAME's chat lines since the mark, without colours. */
-	private static List<String> said(CraftServer server, int mark, String name) {
-		return server.output().subList(mark, server.output().size()).stream().map(ChatColor::stripColor)
-				.filter(l -> l.startsWith("[" + name + "]")).toList();
-	}
-
-	private static Plugin myz(CraftServer server) {
-		return server.getPluginManager().getPlugin("MyZ");
-	}
 
 	@SuppressWarnings("unchecked")
 	private static <T> T field(CraftServer server, String name) throws Exception {
@@ -76,7 +48,7 @@ class TimersTest {
 
 	@Test
 	void bleedingInfectionAndLegsHurtOnTheirDelayTheSpawnAreaIsNotedAndBlocksDespawn() throws Exception {
-		CraftServer server = start("Effects:\n  WATER: false\nDelay:\n  BLEED: 2\n  INFECTION: 2\n  LEG: 2\n",
+		CraftServer server = start(null, NO_BLEED + "Effects:\n  WATER: false\nDelay:\n  BLEED: 2\n  INFECTION: 2\n  LEG: 2\n",
 				"join Bob 100 64 100", "join Carl 205 64 200", "block 100 70 100 STONE", "block 101 70 100 STONE");
 		for (String list : List.of("bleed", "infected", "broken"))
 			TimersTest.<List<String>>field(server, list).add("Bob");
@@ -110,16 +82,17 @@ class TimersTest {
 
 	@Test
 	void broadcastsGoInTurnOrAtRandom() throws Exception {
-		CraftServer server = start("Broadcast:\n  FREQUENCY: 2\n", "join Bob 0 64 0", "tick 120");
+		CraftServer server = start(null, NO_BLEED + "Broadcast:\n  FREQUENCY: 2\n", "join Bob 0 64 0", "tick 120");
 		assertEquals(List.of("[Bob] Bandages stop bleeding.", "[Bob] Antibiotics cure infection.", "[Bob] Bandages stop bleeding."),
 				said(server, 0, "Bob"));
-		server = start("Broadcast:\n  RANDOM: true\n  FREQUENCY: 2\nMessages:\n  BROADCAST:\n  - '&eDrink water.'\n", "join Bob 0 64 0", "tick 40");
+		server = start(null, NO_BLEED + "Broadcast:\n  RANDOM: true\n  FREQUENCY: 2\nMessages:\n  BROADCAST:\n  - '&eDrink water.'\n", "join Bob 0 64 0",
+				"tick 40");
 		assertEquals(List.of("[Bob] Drink water."), said(server, 0, "Bob"));
 	}
 
 	@Test
 	void visibilityFillsTheExpBarDrawsZombiesAndChasersSpeedUpUntilOutOfRange() throws Exception {
-		CraftServer server = start("", "join Bob 100 64 100");
+		CraftServer server = start(null, NO_BLEED, "join Bob 100 64 100");
 		NPC zombie = zombie(server, 110, 64, 100);
 		CraftPlayer bob = server.player("Bob");
 		run(server, "tick 20");
@@ -150,7 +123,7 @@ class TimersTest {
 
 	@Test
 	void theDayClockIsThePlayersTimeAndLeavingResetsIt() throws Exception {
-		CraftServer server = start("", "join Bob 100 64 100", "tick 20");
+		CraftServer server = start(null, NO_BLEED, "join Bob 100 64 100", "tick 20");
 		CraftPlayer bob = server.player("Bob");
 		assertEquals(20, bob.getPlayerTimeOffset());
 		// The world itself is held at dusk (14000 at the run, then one world tick).
@@ -161,7 +134,7 @@ class TimersTest {
 		run(server, "tick 1");
 		assertEquals(0, bob.getPlayerTimeOffset());
 
-		server = start("Worlds:\n- lobby\n", "join Bob");
+		server = start(null, NO_BLEED + "Worlds:\n- lobby\n", "join Bob");
 		server.player("Bob").setPlayerTime(5000, false);
 		run(server, "tick 1");
 		assertEquals(0, server.player("Bob").getPlayerTimeOffset());
@@ -170,7 +143,7 @@ class TimersTest {
 
 	@Test
 	void thirstIsHeldBeforeSpawningThenFallsWithWarningsAndHurtsWithoutKilling() throws Exception {
-		CraftServer server = start("Delay:\n  THIRST: 1\n  THIRST_DAMAGE: 1\n", "join Bob 0 64 0", "tick 20");
+		CraftServer server = start(null, NO_BLEED + "Delay:\n  THIRST: 1\n  THIRST_DAMAGE: 1\n", "join Bob 0 64 0", "tick 20");
 		CraftPlayer bob = server.player("Bob");
 		assertEquals(20, bob.getLevel());
 		bob.setLevel(3);
@@ -191,7 +164,7 @@ class TimersTest {
 
 	@Test
 	void nothingBurnsAndSnowballsAndPearlsDrawZombiesAndPearlsExplode() throws Exception {
-		CraftServer server = start("", "join Bob 100 64 100", "join Carl 100 64 134", "hurt Bob FIRE 1");
+		CraftServer server = start(null, NO_BLEED, "join Bob 100 64 100", "join Carl 100 64 134", "hurt Bob FIRE 1");
 		assertTrue(((Cancellable) server.events("EntityCombustEvent").get(0)).isCancelled());
 		NPC zombie = zombie(server, 100, 64, 115);
 		run(server, "shoot Bob snowball 100 64 110");
@@ -204,13 +177,13 @@ class TimersTest {
 		assertTrue(server.events("EntityDamageEvent").stream().map(e -> (EntityDamageEvent) e)
 				.anyMatch(e -> e.getCause() == DamageCause.BLOCK_EXPLOSION && e.getEntity() == carl));
 
-		server = start("Effects:\n  ENDER_GRENADES: false\n", "join Bob 100 64 100", "shoot Bob pearl 100 64 120");
+		server = start(null, NO_BLEED + "Effects:\n  ENDER_GRENADES: false\n", "join Bob 100 64 100", "shoot Bob pearl 100 64 120");
 		assertEquals("world 100.0 64.0 120.0", CraftServer.format(server.player("Bob").getLocation()));
 	}
 
 	@Test
 	void sugarGivesSpeedThenHungerAndIsUsedUp() throws Exception {
-		CraftServer server = start("", "join Bob 100 64 100", "hold Bob SUGAR 2", "click Bob air");
+		CraftServer server = start(null, NO_BLEED, "join Bob 100 64 100", "hold Bob SUGAR 2", "click Bob air");
 		CraftPlayer bob = server.player("Bob");
 		assertTrue(bob.describe().contains("effects [SPEED 2 200t], hand SUGAR x1"), bob.describe());
 		run(server, "tick 199");
@@ -221,7 +194,7 @@ class TimersTest {
 
 	@Test
 	void aHookInTheGroundPullsARodHolderToItAndWearsTheRod() throws Exception {
-		CraftServer server = start("", "join Bob 100 64 100", "hold Bob STICK", "shoot Bob hook 106 64 100");
+		CraftServer server = start(null, NO_BLEED, "join Bob 100 64 100", "hold Bob STICK", "shoot Bob hook 106 64 100");
 		CraftPlayer bob = server.player("Bob");
 		assertEquals(0, bob.getVelocity().length());
 		run(server, "hold Bob FISHING_ROD", "shoot Bob hook 106 64 100");
@@ -232,7 +205,8 @@ class TimersTest {
 
 	@Test
 	void healersAndBanditsGetGreenAndRedNameTags() throws Exception {
-		CraftServer server = start("MySQL:\n  ENABLED: true\n", "join Healer9 100 64 100", "join Bandit9 110 64 100", "join Plain9 120 64 100");
+		CraftServer server = start(null, NO_BLEED + "MySQL:\n  ENABLED: true\n", "join Healer9 100 64 100", "join Bandit9 110 64 100",
+				"join Plain9 120 64 100");
 		Object sql = myz(server).getClass().getMethod("getSqlManager").invoke(myz(server));
 		// Life heals and player kills against NameTag.HEALER and BANDIT (5).
 		Map<String, List<Integer>> counts = Map.of("Healer9", List.of(5, 0), "Bandit9", List.of(0, 5), "Plain9", List.of(4, 4));

@@ -1,4 +1,4 @@
-// Stand-in for the CombatTrainer plugin's plugin-statistics client (Metrics): logs what it would report and sends nothing.
+// Stand-in for the CombatTrainer plugin's plugin-statistics client: logs what it would report and sends nothing.
 package com.telbevik.gmail.CombatTrainer;
 
 import java.io.IOException;

@@ -1,5 +1,5 @@
-// Stand-in for the plugin-statistics client that plugins ship as a Metrics class in their own package: it logs what
-// it would report and sends nothing. Each plugin package's Metrics extends it.
+// Stand-in for the plugin-statistics client that each plugin ships as a class of its own package: it logs what it
+// would report and sends nothing. Each plugin package's copy extends it.
 package org.bukkit.craftbukkit.v1_5_R2;
 
 import java.io.IOException;
