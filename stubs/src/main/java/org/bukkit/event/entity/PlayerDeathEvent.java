@@ -2,15 +2,13 @@
 package org.bukkit.event.entity;
 
 import java.util.List;
+
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
 public class PlayerDeathEvent extends EntityDeathEvent {
 	private String deathMessage;
-	private int newExp;
 	private int newLevel;
-	private int newTotalExp;
-	private boolean keepLevel;
 
 	public PlayerDeathEvent(Player player, List<ItemStack> drops, int droppedExp, String deathMessage) {
 		super(player, drops, droppedExp);
@@ -25,20 +23,12 @@ public class PlayerDeathEvent extends EntityDeathEvent {
 		this.deathMessage = deathMessage;
 	}
 
-	public int getNewExp() {
-		return newExp;
-	}
-
 	public int getNewLevel() {
 		return newLevel;
 	}
 
 	public void setNewLevel(int newLevel) {
 		this.newLevel = newLevel;
-	}
-
-	public boolean getKeepLevel() {
-		return keepLevel;
 	}
 
 	@Override

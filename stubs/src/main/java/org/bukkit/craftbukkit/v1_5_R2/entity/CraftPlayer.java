@@ -240,10 +240,8 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
 		inventory.clear();
 		inventory.setArmorContents(null);
 		effects.clear();
-		if (!event.getKeepLevel()) {
-			level = event.getNewLevel();
-			exp = event.getNewExp();
-		}
+		level = event.getNewLevel();
+		exp = 0;
 	}
 
 	@Override
