@@ -25,7 +25,7 @@ public class Add implements CommandExecutor {
 		// Join quoted arguments into a single argument and drop the emptied slots.
 		int opening = -1, closing = -1;
 		// Words from one starting with a quote to the next ending with one are merged into the
-		// opening slot, quotes kept. For example, ["\"my", "cmd\"", "x"] becomes ["\"my cmd\"",
+		// opening slot, without the quotes. For example, ["\"my", "cmd\"", "x"] becomes ["my cmd",
 		// "x"]. A single word with quotes at both ends stays as it is.
 		for (int i = 0; i < args.length; i++) {
 			if (args[i].startsWith("\"") && opening == -1) opening = i;
@@ -36,6 +36,7 @@ public class Add implements CommandExecutor {
 					args[opening] = s + " " + args[j];
 					args[j] = "";
 				}
+				if (closing > opening) args[opening] = args[opening].substring(1, args[opening].length() - 1);
 				opening = -1;
 				closing = -1;
 			}

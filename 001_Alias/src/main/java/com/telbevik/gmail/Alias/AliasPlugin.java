@@ -16,6 +16,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
+import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class AliasPlugin extends JavaPlugin implements Listener {
@@ -75,13 +76,11 @@ public class AliasPlugin extends JavaPlugin implements Listener {
 	}
 
 	/**
-	 * This reloads only the global aliases, and only if the player already has a personal list.
-	 * The personal list is left unchanged.
+	 * Drops the player's personal list and loads it again from users/<name>.yml.
 	 */
 	public void reloadReplacements(String name) {
-		if (personal_replacements.containsKey(name)) {
-			loadReplacements();
-		}
+		personal_replacements.remove(name);
+		loadReplacements(name);
 	}
 
 	public void loadReplacements(String name) {
@@ -126,6 +125,11 @@ public class AliasPlugin extends JavaPlugin implements Listener {
 		reloadConfig();
 	}
 	
+	@EventHandler
+	protected void onJoin(PlayerJoinEvent e) {
+		reloadReplacements(e.getPlayer().getName());
+	}
+
 	@EventHandler
 	protected void onPreprocess(PlayerCommandPreprocessEvent e) {
         // The first word, lowercased and including the slash, such as "/h".

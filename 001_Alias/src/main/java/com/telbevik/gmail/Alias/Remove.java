@@ -71,8 +71,7 @@ public class Remove implements CommandExecutor {
 					try {
 				    	config.save(f);
 				    	sender.sendMessage(ChatColor.YELLOW + "Removed alias /" + args[0].toLowerCase());
-						// After a personal removal, this reloads the global map.
-						plugin.reloadReplacements();
+						plugin.reloadReplacements(sender.getName());
 					} catch (IOException e) {
 						sender.sendMessage("Unable to save command alias.");
 					}
@@ -87,8 +86,6 @@ public class Remove implements CommandExecutor {
 						try {
 					    	config.save(f);
 					    	sender.sendMessage(ChatColor.YELLOW + "Removed alias /" + args[0].toLowerCase());
-							// Only reloads the global map, and only when this player already has a
-							// personal list.
 							plugin.reloadReplacements(sender.getName());
 						} catch (IOException e) {
 							sender.sendMessage("Unable to save command alias.");

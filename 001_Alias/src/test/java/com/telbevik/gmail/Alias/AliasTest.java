@@ -33,10 +33,16 @@ class AliasTest {
 	@Test
 	void addWritesGlobalForAliasAddAndPersonalForOthers() throws Exception {
 		List<String> out = run("join Op", "op Op", "join Bob", "chat Op /cadd \"my home\" mh", "chat Bob /cadd spawn s").output();
-		assertTrue(out.contains("[Op] \u00A7eNow using /mh as an alias for /\"my home\""));
-		assertEquals("\"my home\"", YamlConfiguration.loadConfiguration(new File(dir, "plugins/Alias/config.yml")).getString("Commands.mh"));
+		assertTrue(out.contains("[Op] \u00A7eNow using /mh as an alias for /my home"));
+		assertEquals("my home", YamlConfiguration.loadConfiguration(new File(dir, "plugins/Alias/config.yml")).getString("Commands.mh"));
 		assertTrue(read("users/Bob.yml").contains("s: spawn"));
 		assertFalse(read("config.yml").contains("spawn"));
+	}
+
+	@Test
+	void quotedWordsRunWithoutTheirQuotes() throws Exception {
+		List<String> out = run("join Bob", "chat Bob /cadd \"cadd $player q\" qq", "chat Bob /qq").output();
+		assertEquals("[Bob] \u00A7eNow using /q as an alias for /Bob", out.get(out.size() - 1));
 	}
 
 	@Test
@@ -53,7 +59,7 @@ class AliasTest {
 			Main.run(server, line);
 		List<String> out = server.output();
 		assertTrue(out.contains("[Ann] \u00A7eNow using /Ann as an alias for /x"));
-		assertTrue(out.contains("[Ann] \u00A7eNow using /world as an alias for /\"0, 64, 0\""));
+		assertTrue(out.contains("[Ann] \u00A7eNow using /world as an alias for /0, 64, 0"));
 		assertTrue(out.contains("[Bob] \u00A7eNow using /Bob as an alias for /personal"));
 	}
 
@@ -67,6 +73,16 @@ class AliasTest {
 		assertTrue(out.contains("[Bob] \u00A7eRemoved alias /l"));
 		assertEquals("Commands:\n  h: list\n", read("users/Bob.yml"));
 		assertTrue(out.contains("[Bob] \u00A7eAlias doesn't exist."));
+		assertEquals("[Bob] /cremove <alias>", out.get(out.size() - 1));
+	}
+
+	@Test
+	void personalAliasesLoadOnJoinAndGoAtOnceWhenRemoved() throws Exception {
+		List<String> out = run("join Bob", "join Ann", "chat Bob /cadd cremove keep", "chat Bob /cadd cremove del", "chat Ann /cadd cremove del", "op Ann",
+				"chat Bob /cremove del", "chat Ann /cremove del", "chat Bob /del", "chat Ann /del").output();
+		assertEquals(2, out.stream().filter(l -> l.endsWith("Unknown command. Type \"help\" for help.")).count());
+		// A restart: nobody is online when the plugin enables.
+		out = run("join Bob", "chat Bob /keep").output();
 		assertEquals("[Bob] /cremove <alias>", out.get(out.size() - 1));
 	}
 }

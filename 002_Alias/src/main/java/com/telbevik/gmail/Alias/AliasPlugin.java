@@ -14,6 +14,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
+import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.plugin.java.JavaPlugin;
 
 /**
@@ -135,10 +136,10 @@ public class AliasPlugin extends JavaPlugin implements Listener {
 		loadReplacements();
 	}
 	
+	// Drops and loads again one player's replacements
 	public void reloadReplacements(String name) {
-		if (personal_replacements.containsKey(name)) {
-			loadReplacements();
-		}
+		personal_replacements.remove(name);
+		loadReplacements(name);
 	}
 	
 	public void loadReplacements(String name) {
@@ -221,6 +222,12 @@ public class AliasPlugin extends JavaPlugin implements Listener {
 		
 		// Reload config
 		reloadConfig();
+	}
+	
+	// Load a joining player's replacements
+	@EventHandler
+	protected void onJoin(PlayerJoinEvent e) {
+		reloadReplacements(e.getPlayer().getName());
 	}
 	
 	// Handle a pre-processed event

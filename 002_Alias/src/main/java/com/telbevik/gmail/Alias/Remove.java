@@ -67,7 +67,7 @@ public class Remove implements CommandExecutor {
 							config.save(file);
 							// Display message
 							sender.sendMessage(ChatColor.YELLOW + "Removed alias /" + args[0].toLowerCase());
-							plugin.reloadReplacements();
+							plugin.reloadReplacements(sender.getName());
 						} catch (IOException e) {
 							sender.sendMessage("Unable to save command alias.");
 						}

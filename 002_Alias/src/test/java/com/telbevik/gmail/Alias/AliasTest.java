@@ -78,4 +78,14 @@ class AliasTest implements Listener {
 		assertTrue(out.contains("[Bob] \u00A7eAlias doesn't exist."));
 		assertEquals("[Bob] /cremove <alias>", out.get(out.size() - 1));
 	}
+
+	@Test
+	void personalAliasesLoadOnJoinAndGoAtOnceWhenRemoved() throws Exception {
+		List<String> out = run("join Bob", "join Ann", "chat Bob /cadd cremove keep", "chat Bob /cadd cremove del", "chat Ann /cadd cremove del", "op Ann",
+				"chat Bob /cremove del", "chat Ann /cremove del", "chat Bob /del", "chat Ann /del").output();
+		assertEquals(2, out.stream().filter(l -> l.endsWith("Unknown command. Type \"help\" for help.")).count());
+		// A restart: nobody is online when the plugin enables.
+		out = run("join Bob", "chat Bob /keep").output();
+		assertEquals("[Bob] /cremove <alias>", out.get(out.size() - 1));
+	}
 }

@@ -70,7 +70,7 @@ public class Add implements CommandExecutor {
         if (sender.hasPermission("alias.admin")) {
             plugin.getConfig().set("Commands." + alias, cmd.toString());
             plugin.saveConfig();
-            // Keys carry a leading slash so they match the first word of the typed command.
+            // Keys carry a leading slash so they match the start of the typed command.
             plugin.replacements.put("/" + alias, AliasPlugin.loadCommand(alias, cmd.toString()));
             sender.sendMessage(ChatColor.YELLOW + "Now using /" + alias + " as an alias for /" + cmd.toString());
             return true;

@@ -3,6 +3,7 @@ package com.telbevik.gmail.Alias;
 import java.io.File;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -151,22 +152,21 @@ public class AliasPlugin extends JavaPlugin implements Listener {
 
     @EventHandler
     protected void onPreprocess(PlayerCommandPreprocessEvent e) {
-        // The first word is lowercased to match the map keys; arguments keep their case.
-        String cmd = e.getMessage().toLowerCase().split(" ")[0];
-        String[] args;
-        if (e.getMessage().indexOf(" ") > 0) {
-            args = e.getMessage().substring(e.getMessage().indexOf(" ") + 1).split(" ");
-        } else {
-            args = new String[0];
-        }
-        // A player with any personal alias is looked up only in their own map, never in the global
-        // one.
-        Map<String, Command> replacementMap = personal_replacements.get(e.getPlayer().getName().toLowerCase());
-        if (replacementMap == null)
-            replacementMap = replacements;
-        Command c = replacementMap.get(cmd);
-        if (c != null) {
-            e.setMessage(processCommand(e.getPlayer(), cmd, args, c));
+        // The line is lowercased to match the map keys; arguments keep their case.
+        String line = e.getMessage().toLowerCase();
+        // The player's own map is looked in first, then the global one. In each the longest alias
+        // the line starts with, followed by a space or the end, wins; the words after it are the
+        // arguments.
+        for (Map<String, Command> replacementMap : Arrays.asList(personal_replacements.get(e.getPlayer().getName().toLowerCase()), replacements)) {
+            for (String cmd = line; replacementMap != null; cmd = cmd.substring(0, cmd.lastIndexOf(' '))) {
+                Command c = replacementMap.get(cmd);
+                if (c != null) {
+                    String[] words = e.getMessage().split(" ");
+                    e.setMessage(processCommand(e.getPlayer(), cmd, Arrays.copyOfRange(words, cmd.split(" ").length, words.length), c));
+                    return;
+                }
+                if (cmd.lastIndexOf(' ') < 0) break;
+            }
         }
     }
 

@@ -27,6 +27,7 @@ public class Remove implements CommandExecutor {
         }
         if (!(sender.hasPermission("alias.admin") || sender.hasPermission("alias.use"))) {
             sender.sendMessage(ChatColor.RED + "You don't have access to this command");
+            return true;
         } else if (args.length > 1) {
             StringBuilder alias = new StringBuilder(args[0]);
             for (int i = 1; i < args.length; i += 1) {

@@ -59,7 +59,7 @@ class AliasTest implements Listener {
 				"chat Bob /cadd g home");
 		ran.clear();
 		run("join Op 5 70 -3", "join Bob", "chat Op /g", "chat Op /two a b c", "chat Bob /g", "chat Bob /two a b");
-		assertEquals(List.of("Op /tell Op world 5, 70, -3", "Op /say a and b c", "Bob /home", "Bob /two a b"), ran);
+		assertEquals(List.of("Op /tell Op world 5, 70, -3", "Op /say a and b c", "Bob /home", "Bob /say a and b"), ran);
 	}
 
 	@Test
@@ -70,5 +70,20 @@ class AliasTest implements Listener {
 		assertEquals("Commands: {}\n", read("users/bob.yml"));
 		assertTrue(out.contains("[Op] \u00A7eAlias doesn't exist."));
 		assertEquals("[Bob] /cremove <alias>", out.get(out.lastIndexOf("[INFO] Bob issued server command: /cremove") + 1));
+	}
+
+	@Test
+	void personalFirstThenGlobalAndTheLongestAliasOfSeveralWords() throws Exception {
+		run("join Ann", "op Ann", "join Bob", "perm Bob alias.use", "chat Ann /cadd rm cremove", "chat Ann /cadd 'my home' say $arg0 home",
+				"chat Bob /cadd mine cremove", "chat Bob /rm", "chat Bob /mine", "chat Bob /my home x", "chat Bob /my");
+		assertEquals(List.of("Bob /cremove", "Bob /cremove", "Bob /say x home", "Bob /my"), ran.subList(ran.size() - 4, ran.size()));
+	}
+
+	@Test
+	void removeStopsAfterRefusing() throws Exception {
+		run("join Bob", "perm Bob alias.use", "chat Bob /cadd mine cremove");
+		List<String> out = run("join Bob", "chat Bob /cremove mine");
+		assertEquals(List.of("[Bob] \u00A7cYou don't have access to this command"), out.stream().filter(l -> l.startsWith("[Bob]")).toList());
+		assertEquals("Commands:\n  mine: cremove\n", read("users/bob.yml"));
 	}
 }
