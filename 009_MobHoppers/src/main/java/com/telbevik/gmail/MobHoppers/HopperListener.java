@@ -155,7 +155,7 @@ public class HopperListener {
 				result = new ItemStack(383,1,(short)62);
 				break;
 			case WITHER:
-				result = new ItemStack(Material.SKULL,1,(short)1);
+				result = new ItemStack(Material.SKULL_ITEM,1,(short)1);
 				break;
 			case WITCH:
 				result = new ItemStack(383,1,(short)66);

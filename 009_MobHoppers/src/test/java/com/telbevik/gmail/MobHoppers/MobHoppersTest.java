@@ -120,4 +120,12 @@ class MobHoppersTest {
 		server.tick(1);
 		assertTrue(next.isDead());
 	}
+
+	@Test
+	void aWitherGivesTheWitherSkeletonSkullItem() throws IOException {
+		CraftServer server = start("");
+		server.spawn("WITHER", 0, 65, 0);
+		server.tick(20);
+		assertTrue(hopper(server).contains("SKULL_ITEM:1 x1"), hopper(server));
+	}
 }

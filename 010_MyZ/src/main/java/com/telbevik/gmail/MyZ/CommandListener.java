@@ -101,7 +101,7 @@ public class CommandListener implements CommandExecutor {
         try {
           // The argument is 1-based and is passed to spawnInWorld without subtracting one.
           int point = Integer.parseInt(args[1]);
-          if ((point - 1 <= this.plugin.spawnPoints.size()) && (point - 1 >= 0)) {
+          if ((point - 1 < this.plugin.spawnPoints.size()) && (point - 1 >= 0)) {
             Utils.spawnInWorld((Player) sender, point);
           } else {
             sender.sendMessage(Utils.color(this.plugin.getConfig().getString("Messages.INFO.SPAWNPOINT_BETWEEN")) + " 1 & " + this.plugin.spawnPoints.size());

@@ -220,6 +220,15 @@ class CreatureListenersTest {
 	}
 
 	@Test
+	void pigmenTakeThePigmanHealthAndSpeed() throws Exception {
+		CraftServer server = start(null, "Zombie:\n  HEALTH: 12\nPigman:\n  HEALTH: 15\n  SPEED: 2.0\n", "join Bob 110 64 100", "sprint Bob on");
+		LivingEntity pigman = zombie(server, EntityType.PIG_ZOMBIE, 100, 64, 100);
+		assertEquals(15, pigman.getHealth());
+		run(server, "tick 20");
+		assertEquals(2F, navigator(pigman).getLocalParameters().speedModifier());
+	}
+
+	@Test
 	void satiatedRegenerationIsOffUnlessConfigured() throws Exception {
 		CraftServer server = start(null, NO_BLEED, "join Bob 100 64 100", "hurt Bob CONTACT 5");
 		Player bob = server.player("Bob");

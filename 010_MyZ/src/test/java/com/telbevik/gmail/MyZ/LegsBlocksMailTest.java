@@ -54,10 +54,11 @@ class LegsBlocksMailTest {
 
 	@Test
 	void placedBlocksTurnToAirAfterTheDespawnDelay() throws Exception {
-		CraftServer server = start(null, NO_BLEED + "Delay:\n  DESPAWN: 3\n", "join Bob 100 64 100", "place Bob STONE 100 65 101", "block 100 65 102 STONE",
-				"tick 60");
+		// Placed after the timer's 50th run, the block stands for its next 2 runs and goes at the 3rd.
+		CraftServer server = start(null, NO_BLEED + "Delay:\n  DESPAWN: 3\n", "join Bob 100 64 100", "tick 1000", "place Bob STONE 100 65 101",
+				"block 100 65 102 STONE", "tick 40");
 		assertEquals(Material.STONE, server.block(100, 65, 101).getType());
-		run(server, "tick 40");
+		run(server, "tick 20");
 		assertEquals(Material.AIR, server.block(100, 65, 101).getType());
 		assertEquals(Material.STONE, server.block(100, 65, 102).getType());
 	}

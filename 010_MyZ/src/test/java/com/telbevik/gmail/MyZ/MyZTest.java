@@ -53,6 +53,12 @@ class MyZTest {
 	}
 
 	@Test
+	void theNumberedSpawnGoesUpToTheLastSpawnPoint() throws Exception {
+		CraftServer server = start(null, null, "join Bob", "chat Bob /mz spawn 4", "chat Bob /mz spawn 3");
+		assertEquals(List.of("[Bob] Choose a spawn point between 1 & 3", "[Bob] You have spawned.", "[Bob] Spawnpoint #3"), said(server, 0, "Bob"));
+	}
+
+	@Test
 	void playersOutsideTheMyZWorldsGetNoReply() throws Exception {
 		CraftServer server = start(null, "Worlds:\n- lobby\n", "join Bob", "chat Bob /mz help", "chat Bob /mz spawn");
 		assertTrue(since(server, 0).stream().noneMatch(l -> l.startsWith("[Bob]")), server.output()::toString);
@@ -102,6 +108,19 @@ class MyZTest {
 		// Inside the spawn area nobody is hurt.
 		run(server, "tp Bob 1 64 0", "hit Bob Alice 5");
 		assertEquals(20, alice.getHealth());
+	}
+
+	@Test
+	void aPlayerShotDeadByAnotherWasShotByHim() throws Exception {
+		CraftServer server = start(null, null, "join Bob 100 64 100", "join Alice 105 64 100", "hold Bob BOW", "shoot Bob arrow 105 65 100");
+		run(server, "hit #" + all(server, EntityType.ARROW).get(0).getEntityId() + " Alice 30");
+		assertTrue(said(server, 0, "Bob").contains("[Bob] Alice was shot by Bob with a bow."), server.output()::toString);
+	}
+
+	@Test
+	void theDeadRespawnAtTheSpawnpoint() throws Exception {
+		CraftServer server = start(null, "Spawn:\n  SPAWNPOINT: 20, 65, -10, 90\n", "join Alice 100 64 100", "hurt Alice FALL 30", "respawn Alice");
+		assertEquals("world 20.0 65.0 -10.0", at(server, "Alice"));
 	}
 
 	@Test

@@ -15,4 +15,8 @@ public class PlayerRespawnEvent extends PlayerEvent {
 	public Location getRespawnLocation() {
 		return respawnLocation;
 	}
+
+	public void setRespawnLocation(Location respawnLocation) {
+		this.respawnLocation = respawnLocation;
+	}
 }

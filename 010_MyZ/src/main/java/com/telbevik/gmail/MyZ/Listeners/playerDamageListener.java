@@ -152,7 +152,7 @@ public class playerDamageListener implements Listener {
 	private void onPlace(BlockPlaceEvent e) {
 		// A placed block in a MyZ world is set to air Delay.DESPAWN seconds later.
 		if(m.worlds.contains(e.getBlock().getWorld().getName())){
-			m.despawningBlocks.put(e.getBlock(), System.currentTimeMillis() + m.getConfig().getInt("Delay.DESPAWN") * 1000L);
+			m.despawningBlocks.put(e.getBlock(), TickTimer.cur + m.getConfig().getInt("Delay.DESPAWN") * 1000L);
 		}
 	}
 

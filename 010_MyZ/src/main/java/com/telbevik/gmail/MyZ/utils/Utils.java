@@ -708,8 +708,9 @@ public class Utils {
 	/**
 	 * Respawns the player
 	 * @param p - The player
+	 * @return The spawn location
 	 */
-	public static void respawn(Player p) {
+	public static Location respawn(Player p) {
 
 		String s = m.getConfig().getString("Spawn.SPAWNPOINT"); //Get spawnpoint
 
@@ -758,6 +759,8 @@ public class Utils {
 			backToLife(p); //Remove death screen
 
 		}
+
+		return spawn;
 
 	}
 
@@ -1561,7 +1564,7 @@ public class Utils {
 			
 		}
 		
-		if (zombie.getBukkitEntity() instanceof Zombie) { //If a zombie
+		if (zombie.getBukkitEntity() instanceof Zombie && !(zombie.getBukkitEntity() instanceof PigZombie)) { //If a zombie
 			
 			zombie.getBukkitEntity().setMaxHealth(m.getZombieHealth()); //Set max health
 			zombie.getBukkitEntity().setHealth(m.getZombieHealth()); //Set health
@@ -1603,7 +1606,7 @@ public class Utils {
 			
 		}
 		
-		if (zombie.getBukkitEntity() instanceof Zombie) { //If a zombie
+		if (zombie.getBukkitEntity() instanceof Zombie && !(zombie.getBukkitEntity() instanceof PigZombie)) { //If a zombie
 			
 			if (((org.bukkit.entity.Zombie) zombie.getBukkitEntity()).isBaby()) { //If a baby
 				

@@ -41,7 +41,7 @@ public class TickTimer implements Runnable {
 	 */
 	public static long TOD = 0;
 	private List<Player> queuedRemove = new ArrayList<Player>();
-	private long cur;
+	static long cur;
 	
 	public TickTimer(main m) {
 		this.m = m;

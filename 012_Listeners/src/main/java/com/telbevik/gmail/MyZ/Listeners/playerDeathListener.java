@@ -32,7 +32,7 @@ public class playerDeathListener implements Listener {
 	@EventHandler
 	private void onRespawn(PlayerRespawnEvent e) {
 		if (!m.worlds.contains(e.getPlayer().getWorld().getName())) return;
-		Utils.respawn(e.getPlayer());
+		e.setRespawnLocation(Utils.respawn(e.getPlayer()));
 
 	}
 
@@ -84,8 +84,9 @@ public class playerDeathListener implements Listener {
 					cod = DeathCause.EXPLOSION;
 					break;
 				case ENTITY_ATTACK:
-					// An ENTITY_ATTACK cause is cast to EntityDamageByEntityEvent to reach the
-					// damager.
+				case PROJECTILE:
+					// An ENTITY_ATTACK or PROJECTILE cause is cast to EntityDamageByEntityEvent to reach
+					// the damager.
 					Entity ent = ((EntityDamageByEntityEvent) e.getEntity().getLastDamageCause()).getDamager();
 					switch (((EntityDamageByEntityEvent) e.getEntity().getLastDamageCause()).getDamager().getType()) {
 						case ARROW:
@@ -136,9 +137,6 @@ public class playerDeathListener implements Listener {
 							cod = DeathCause.OTHER;
 							break;
 					}
-					break;
-				case PROJECTILE:
-					cod = DeathCause.ARROW;
 					break;
 				case SUICIDE:
 					cod = DeathCause.SUICIDE;
