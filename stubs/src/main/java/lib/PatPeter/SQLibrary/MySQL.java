@@ -1,4 +1,5 @@
-// Stand-in for the SQL helper library's MySQL class: hands every call on to the MariaDB JDBC driver.
+// Stand-in for the SQL helper library's MySQL class: hands every call on to the MariaDB JDBC driver, in the sql_mode
+// that MySQL servers of that day ran by default (none: a value too long for its column is cut, with a warning).
 package lib.PatPeter.SQLibrary;
 
 import java.sql.Connection;
@@ -17,7 +18,7 @@ public class MySQL {
 	public MySQL(Logger log, String prefix, String hostname, String port, String database, String username, String password) {
 		this.log = log;
 		this.prefix = prefix;
-		this.url = "jdbc:mariadb://" + hostname + ":" + port + "/" + database + "?connectTimeout=3000";
+		this.url = "jdbc:mariadb://" + hostname + ":" + port + "/" + database + "?connectTimeout=3000&sessionVariables=sql_mode=''";
 		this.username = username;
 		this.password = password;
 	}

@@ -19,6 +19,10 @@ public class PotionEffect {
 		return duration;
 	}
 
+	public int getAmplifier() {
+		return amplifier;
+	}
+
 	@Override
 	public boolean equals(Object obj) {
 		return obj instanceof PotionEffect && ((PotionEffect) obj).type == type && ((PotionEffect) obj).duration == duration && ((PotionEffect) obj).amplifier == amplifier;

@@ -88,15 +88,19 @@ class HealTest {
 			assertTrue(out(server).contains("[" + c[0] + "] You have been healed by Ann.\n[Ann] You healed " + c[0] + "."));
 		}
 		assertTrue(String.join("\n", server.output()).contains("[Ann] \u00a7cAdded.\n[Ann] \u00a7aAdded.\n[Eve] \u00a7eYou have been healed by Ann."));
-		// cooldown: paper and dye are refused, shears after 60 s heal again
+		// cooldown: paper and dye are refused; shears after 60 s give a new Regeneration, which heals
 		run(server, "hold Ann PAPER", "hit Ann Bob");
 		assertTrue(out(server).matches("(?s).*\\[Ann\\] Bob cannot be healed for another (59|60) seconds\\.\n\\[Bob\\] You cannot be healed for another (59|60) seconds\\."));
 		elapse(server, "lastHeal", 60000);
-		run(server, "hit Ann Bob", "hold Ann SHEARS", "hit Ann Bob");
+		run(server, "tick 130", "hurt Bob FALL 8", "hit Ann Bob", "hold Ann SHEARS", "hit Ann Bob");
 		assertEquals(5, events.size());
+		assertEquals("[REGENERATION 120t]", server.player("Bob").getActivePotionEffects().toString());
+		run(server, "tick 120");
+		assertEquals(17, server.player("Bob").getHealth(), "four Regeneration points and one from food");
+		assertTrue(server.player("Bob").getActivePotionEffects().isEmpty());
 		// other items still hurt
 		run(server, "hold Ann STONE", "hit Ann Bob 3");
-		assertEquals(17, server.player("Bob").getHealth());
+		assertEquals(14, server.player("Bob").getHealth());
 	}
 
 	@Test

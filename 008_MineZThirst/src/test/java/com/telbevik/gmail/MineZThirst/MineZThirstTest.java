@@ -58,6 +58,9 @@ class MineZThirstTest {
 		Main.run(server, "join Bob");
 		assertEquals(20, server.player("Bob").getLevel());
 		server.player("Bob").setLevel(3);
+		Main.run(server, "quit Bob");
+		Main.run(server, "join Bob");
+		assertEquals(3, server.player("Bob").getLevel(), "a returning player keeps his level");
 		Main.run(server, "hold Bob POTION:8193");
 		Main.run(server, "eat Bob");
 		assertEquals(3, server.player("Bob").getLevel());

@@ -65,7 +65,7 @@ class TimersTest {
 		assertEquals(List.of("[Bob] You are bleeding.", "[Bob] You are infected.", "[Bob] Your leg is broken."), said(server, 0, "Bob"));
 		assertEquals(17, bob.getHealth());
 		String look = bob.describe();
-		assertTrue(look.contains("BLINDNESS 2 60t") && look.contains("CONFUSION 2 100t") && look.contains("SLOW 2 100t"), look);
+		assertTrue(look.contains("BLINDNESS 2 59t") && look.contains("CONFUSION 2 99t") && look.contains("SLOW 2 99t"), look);
 		// None of them kills: at 1 health only the messages come.
 		bob.setHealth(1);
 		int mark = server.output().size();
@@ -187,9 +187,9 @@ class TimersTest {
 		CraftPlayer bob = server.player("Bob");
 		assertTrue(bob.describe().contains("effects [SPEED 2 200t], hand SUGAR x1"), bob.describe());
 		run(server, "tick 199");
-		assertFalse(bob.describe().contains("HUNGER"));
+		assertTrue(bob.describe().contains("effects [SPEED 2 1t]"), bob.describe());
 		run(server, "tick 1", "click Bob block 100 63 100");
-		assertTrue(bob.describe().contains("effects [SPEED 2 200t, HUNGER 3 200t], hand null"), bob.describe());
+		assertTrue(bob.describe().contains("effects [HUNGER 3 199t, SPEED 2 200t], hand null"), bob.describe());
 	}
 
 	@Test

@@ -76,6 +76,8 @@ public class CraftServer implements Server {
 	private final List<String> output = new ArrayList<String>();
 	private final Map<String, CraftWorld> worlds = new LinkedHashMap<String, CraftWorld>();
 	private final Map<String, CraftPlayer> online = new LinkedHashMap<String, CraftPlayer>();
+	/** The player objects of those who left in this run: the state the server keeps in their player files. */
+	private final Map<String, CraftPlayer> left = new HashMap<String, CraftPlayer>();
 	private final Set<String> ops = new HashSet<String>();
 	private final Map<String, Set<String>> granted = new HashMap<String, Set<String>>();
 	private final SimplePluginManager pluginManager = new SimplePluginManager(this);
@@ -404,6 +406,7 @@ public class CraftServer implements Server {
 		PlayerQuitEvent event = new PlayerQuitEvent(player, message);
 		pluginManager.callEvent(event);
 		online.remove(player.getName().toLowerCase());
+		left.put(player.getName().toLowerCase(), player);
 		player.setOnline(false);
 		player.getWorld().removeEntity(player);
 		if (event.getQuitMessage() != null)
@@ -453,15 +456,22 @@ public class CraftServer implements Server {
 		return new Location(getDefaultWorld(), x, y, z);
 	}
 
+	/** At the spawn, or where a returning player left. */
 	public CraftPlayer join(String name) {
-		Location spawn = getDefaultWorld().getSpawnLocation();
-		return join(name, spawn.getX(), spawn.getY(), spawn.getZ());
+		return join(name, left.containsKey(name.toLowerCase()) ? left.get(name.toLowerCase()).getLocation() : getDefaultWorld().getSpawnLocation());
 	}
 
 	public CraftPlayer join(String name, double x, double y, double z) {
+		return join(name, at(x, y, z));
+	}
+
+	/** A new player object; a player who left in this run comes back with the state he left with. */
+	private CraftPlayer join(String name, Location location) {
 		if (online.containsKey(name.toLowerCase()))
 			throw new IllegalArgumentException(name + " is already online");
-		CraftPlayer player = new CraftPlayer(this, name, at(x, y, z));
+		CraftPlayer player = new CraftPlayer(this, name, location);
+		if (left.containsKey(name.toLowerCase()))
+			player.load(left.get(name.toLowerCase()));
 		online.put(name.toLowerCase(), player);
 		getDefaultWorld().addEntity(player);
 		try {

@@ -18,6 +18,8 @@ import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.bukkit.event.entity.EntityDeathEvent;
+import org.bukkit.event.entity.EntityRegainHealthEvent;
+import org.bukkit.event.entity.EntityRegainHealthEvent.RegainReason;
 import org.bukkit.inventory.EntityEquipment;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffect;
@@ -85,6 +87,31 @@ public class CraftLivingEntity extends CraftEntity implements LivingEntity {
 		health = Math.max(0, health - event.getDamage());
 		if (health == 0)
 			die();
+	}
+
+	/** A living entity below its max health regains health, unless a listener cancels EntityRegainHealthEvent. */
+	public void regain(int amount, RegainReason reason) {
+		if (dead || health <= 0 || health >= maxHealth)
+			return;
+		EntityRegainHealthEvent event = new EntityRegainHealthEvent(this, amount, reason);
+		server.getPluginManager().callEvent(event);
+		if (!event.isCancelled())
+			health = Math.min(maxHealth, health + event.getAmount());
+	}
+
+	/** One tick: each potion effect runs down and ends at 0; Regeneration heals 1 every (25 >> amplifier) ticks of it. */
+	@Override
+	public void tick() {
+		super.tick();
+		for (PotionEffect effect : new ArrayList<PotionEffect>(effects.values())) {
+			int every = 25 >> effect.getAmplifier();
+			if (effect.getType() == PotionEffectType.REGENERATION && (every <= 0 || effect.getDuration() % every == 0))
+				regain(1, RegainReason.MAGIC_REGEN);
+			if (effect.getDuration() <= 1)
+				effects.remove(effect.getType());
+			else
+				effects.put(effect.getType(), new PotionEffect(effect.getType(), effect.getDuration() - 1, effect.getAmplifier()));
+		}
 	}
 
 	/** Death: EntityDeathEvent, the entity leaves the world and its drops fall where it stood. */

@@ -262,6 +262,17 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
 		super.teleport(location, TeleportCause.UNKNOWN);
 	}
 
+	/** The state the server keeps in a player's file, from the player object he left with. */
+	public void load(CraftPlayer from) {
+		health = from.health;
+		foodLevel = from.foodLevel;
+		saturation = from.saturation;
+		level = from.level;
+		exp = from.exp;
+		inventory.setContents(from.inventory.getContents());
+		inventory.setArmorContents(from.inventory.getArmorContents());
+	}
+
 	/** A hurt player whose food is 18 or more regains a health point every 80 ticks (SATIATED), unless a listener cancels it. */
 	@Override
 	public void tick() {
@@ -270,11 +281,7 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
 			regenTicks = 0;
 		else if (++regenTicks >= 80) {
 			regenTicks = 0;
-			org.bukkit.event.entity.EntityRegainHealthEvent event = new org.bukkit.event.entity.EntityRegainHealthEvent(this, 1,
-					org.bukkit.event.entity.EntityRegainHealthEvent.RegainReason.SATIATED);
-			server.getPluginManager().callEvent(event);
-			if (!event.isCancelled())
-				health = Math.min(maxHealth, health + event.getAmount());
+			regain(1, org.bukkit.event.entity.EntityRegainHealthEvent.RegainReason.SATIATED);
 		}
 	}
 
