@@ -87,7 +87,7 @@ public class Add implements CommandExecutor {
 			    config.set("Commands." + args[1], args[0]);
 			    try {
 			    	config.save(f);
-			    	plugin.loadReplacements(sender.getName());
+			    	plugin.reloadReplacements(sender.getName());
 			    	sender.sendMessage(ChatColor.YELLOW + "Now using /" + args[1] + " as an alias for /" + args[0]);
 			    	return true;
 			    } catch (IOException e) {

@@ -33,6 +33,7 @@ public class Remove implements CommandExecutor {
 					args[opening] = s + " " + args[j];
 					args[j] = "";
 				}			
+				if (closing > opening) args[opening] = args[opening].substring(1, args[opening].length() - 1);
 				opening = -1;
 				closing = -1;
 			}

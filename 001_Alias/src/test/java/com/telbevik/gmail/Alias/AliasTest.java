@@ -74,6 +74,10 @@ class AliasTest {
 		assertEquals("Commands:\n  h: list\n", read("users/Bob.yml"));
 		assertTrue(out.contains("[Bob] \u00A7eAlias doesn't exist."));
 		assertEquals("[Bob] /cremove <alias>", out.get(out.size() - 1));
+		// Quoted words join without their quotes, as /cadd wrote them.
+		out = run("join Op", "op Op", "chat Op /cadd cremove \"my cmd\"", "chat Op /cremove \"my cmd\"").output();
+		assertEquals("[Op] \u00A7eRemoved alias /my cmd", out.get(out.size() - 1));
+		assertFalse(read("config.yml").contains("my cmd"));
 	}
 
 	@Test
@@ -81,6 +85,9 @@ class AliasTest {
 		List<String> out = run("join Bob", "join Ann", "chat Bob /cadd cremove keep", "chat Bob /cadd cremove del", "chat Ann /cadd cremove del", "op Ann",
 				"chat Bob /cremove del", "chat Ann /cremove del", "chat Bob /del", "chat Ann /del").output();
 		assertEquals(2, out.stream().filter(l -> l.endsWith("Unknown command. Type \"help\" for help.")).count());
+		// A re-pointed personal alias runs its new target at once.
+		out = run("join Bob", "chat Bob /cadd cremove x", "chat Bob /cadd cadd x", "chat Bob /x").output();
+		assertEquals("[Bob] /cadd <target> <alias>", out.get(out.size() - 1));
 		// A restart: nobody is online when the plugin enables.
 		out = run("join Bob", "chat Bob /keep").output();
 		assertEquals("[Bob] /cremove <alias>", out.get(out.size() - 1));

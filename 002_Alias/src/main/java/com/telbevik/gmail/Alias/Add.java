@@ -89,7 +89,7 @@ public class Add implements CommandExecutor {
 				config.save(file);
 				
 				// Load the user's replacements and display message
-				plugin.loadReplacements(sender.getName());
+				plugin.reloadReplacements(sender.getName());
 				sender.sendMessage(ChatColor.YELLOW + "Now using /" + args[1] + " as an alias for /" + args[0]);
 				
 			} catch (IOException e) {

@@ -84,6 +84,9 @@ class AliasTest implements Listener {
 		List<String> out = run("join Bob", "join Ann", "chat Bob /cadd cremove keep", "chat Bob /cadd cremove del", "chat Ann /cadd cremove del", "op Ann",
 				"chat Bob /cremove del", "chat Ann /cremove del", "chat Bob /del", "chat Ann /del").output();
 		assertEquals(2, out.stream().filter(l -> l.endsWith("Unknown command. Type \"help\" for help.")).count());
+		// A re-pointed personal alias runs its new target at once.
+		out = run("join Bob", "chat Bob /cadd cremove x", "chat Bob /cadd cadd x", "chat Bob /x").output();
+		assertEquals("[Bob] /cadd <target> <alias>", out.get(out.size() - 1));
 		// A restart: nobody is online when the plugin enables.
 		out = run("join Bob", "chat Bob /keep").output();
 		assertEquals("[Bob] /cremove <alias>", out.get(out.size() - 1));
