@@ -63,6 +63,8 @@ public class AliasPlugin extends JavaPlugin implements Listener {
 				rcmd += Character.toLowerCase(ch);
 			}
 			String rep = commandList.getString(cmd);
+			// The parent section of a dotted alias holds no command.
+			if (rep == null) continue;
 			// put returns null only for a new key, so only first-time aliases are logged. Existing
 			// entries are replaced silently.
 			if (replacements.put("/" + cmd.toLowerCase(), new Command(rcmd, rep)) == null)
@@ -97,6 +99,7 @@ public class AliasPlugin extends JavaPlugin implements Listener {
 				rcmd += Character.toLowerCase(ch);
 			}
 			String rep = commandList.getString(cmd);
+			if (rep == null) continue;
 
 			// Adds a new set of regex replacement for the player.
 			if (!personal_replacements.containsKey(name))
@@ -147,10 +150,10 @@ public class AliasPlugin extends JavaPlugin implements Listener {
 	        		String command = pc.command.replaceAll("\\$player", e.getPlayer().getName());
 					command = command.replaceAll("\\$world", e.getPlayer().getWorld().getName());
 					for (int i = 0; i < args.length; i++) {
-						// Each argument is removed from the message once, so only the alias word
-						// is left for the regex replace. For example, "/h foo" with alias h →
-						// "home $arg0" ends up as "/home foo ".
-						e.setMessage(e.getMessage().replaceFirst(Pattern.quote(args[i]), ""));
+						// Each argument is removed from the message once with its space, so only
+						// the alias word is left for the regex replace. For example, "/h foo" with
+						// alias h → "home $arg0" ends up as "/home foo".
+						e.setMessage(e.getMessage().replaceFirst(" " + Pattern.quote(args[i]), ""));
 						command = command.replaceAll("\\$arg" + i, Matcher.quoteReplacement(args[i]));
 					}
 					// Block coordinates, formatted like "10, 64, -5".
@@ -159,8 +162,9 @@ public class AliasPlugin extends JavaPlugin implements Listener {
 							e.getPlayer().getLocation().getBlockY() + ", " +
 							e.getPlayer().getLocation().getBlockZ()
 					);
-					// quoteReplacement keeps any $ or \ in the built command literal.
-					e.setMessage(e.getMessage().replaceAll(pc.regex, Matcher.quoteReplacement("/" + command)));
+					// quoteReplacement keeps any $ or \ in the built command literal. The alias may be
+					// typed in any case.
+					e.setMessage(e.getMessage().replaceAll("(?i)" + pc.regex, Matcher.quoteReplacement("/" + command)));
 					return;
 	        	}
 	        }
@@ -173,7 +177,7 @@ public class AliasPlugin extends JavaPlugin implements Listener {
 			String command = alias.command.replaceAll("\\$player", e.getPlayer().getName());
 			command = command.replaceAll("\\$world", e.getPlayer().getWorld().getName());
 			for (int i = 0; i < args.length; i++) {
-				e.setMessage(e.getMessage().replaceFirst(Pattern.quote(args[i]), ""));
+				e.setMessage(e.getMessage().replaceFirst(" " + Pattern.quote(args[i]), ""));
 				command = command.replaceAll("\\$arg" + i, Matcher.quoteReplacement(args[i]));
 			}
 			command = command.replaceAll("\\$location", 
@@ -181,7 +185,7 @@ public class AliasPlugin extends JavaPlugin implements Listener {
 					e.getPlayer().getLocation().getBlockY() + ", " +
 					e.getPlayer().getLocation().getBlockZ()
 			);
-			e.setMessage(e.getMessage().replaceAll(alias.regex, Matcher.quoteReplacement("/" + command)));
+			e.setMessage(e.getMessage().replaceAll("(?i)" + alias.regex, Matcher.quoteReplacement("/" + command)));
             return;
 		}
 	}

@@ -79,6 +79,7 @@ public class Remove implements CommandExecutor {
 					return true;
 				} else {
 					sender.sendMessage(ChatColor.YELLOW + "Alias doesn't exist.");
+					return true;
 				}
 			} else {
 				if (users) {

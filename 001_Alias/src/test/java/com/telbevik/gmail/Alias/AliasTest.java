@@ -55,10 +55,12 @@ class AliasTest {
 		Plugin alias = server.getPluginManager().getPlugin("Alias");
 		server.getPluginManager().disablePlugin(alias);
 		server.getPluginManager().enablePlugin(alias);
-		for (String line : new String[] { "chat Ann /mk x", "chat Ann /wl", "chat Bob /mk x" })
+		// An alias may be typed in any case.
+		for (String line : new String[] { "chat Ann /mk x", "chat Ann /wl", "chat Bob /Mk x", "chat Ann /MK y" })
 			Main.run(server, line);
 		List<String> out = server.output();
 		assertTrue(out.contains("[Ann] \u00A7eNow using /Ann as an alias for /x"));
+		assertTrue(out.contains("[Ann] \u00A7eNow using /Ann as an alias for /y"));
 		assertTrue(out.contains("[Ann] \u00A7eNow using /world as an alias for /0, 64, 0"));
 		assertTrue(out.contains("[Bob] \u00A7eNow using /Bob as an alias for /personal"));
 	}

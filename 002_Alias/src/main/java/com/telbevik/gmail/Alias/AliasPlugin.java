@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 import org.bukkit.configuration.MemorySection;
 import org.bukkit.configuration.file.FileConfiguration;
@@ -115,8 +116,11 @@ public class AliasPlugin extends JavaPlugin implements Listener {
 					rcmd += Character.toLowerCase(c);
 				}
 
-				// Get the replacement command
+				// Get the replacement command (none for the parent section of a dotted alias)
 				String rep = commandList.getString(cmd);
+				if (rep == null) {
+					continue;
+				}
 
 				// Add the replacement to the list
 				if (replacements.put("/" + cmd.toLowerCase(), new Command(rcmd, rep)) == null) {
@@ -180,8 +184,11 @@ public class AliasPlugin extends JavaPlugin implements Listener {
 					rcmd += Character.toLowerCase(c);
 				}
 
-				// Get the replacement command
+				// Get the replacement command (none for the parent section of a dotted alias)
 				String rep = commandList.getString(cmd);
+				if (rep == null) {
+					continue;
+				}
 				
 				// A player gets a list only once their file has at least one key under Commands.
 				if (personal_replacements.containsKey(name) == false) {
@@ -246,9 +253,9 @@ public class AliasPlugin extends JavaPlugin implements Listener {
 					String command = pc.command.replaceAll("\\$player", e.getPlayer().getName());
 					command = command.replaceAll("\\$world", e.getPlayer().getWorld().getName());
 					command = command.replaceAll("\\$location", (e.getPlayer().getLocation().getBlockX() + ", " + e.getPlayer().getLocation().getBlockY() + ", " + e.getPlayer().getLocation().getBlockZ()));
-					// The alias pattern is replaced throughout the message and arguments are kept.
-					// With alias h for home, "/h foo" becomes "/home foo".
-					e.setMessage(e.getMessage().replaceAll(pc.regex, "/" + command));
+					// The alias at the start of the message, in any case, is replaced and arguments
+					// are kept. With alias h for home, "/H foo" becomes "/home foo".
+					e.setMessage(e.getMessage().replaceAll("(?i)^" + pc.regex, Matcher.quoteReplacement("/" + command)));
 					return;
 				}
 			}
@@ -263,7 +270,7 @@ public class AliasPlugin extends JavaPlugin implements Listener {
 			command = command.replaceAll("\\$world", e.getPlayer().getWorld().getName());
 			command = command.replaceAll("\\$location", (e.getPlayer().getLocation().getBlockX() + ", " + e.getPlayer().getLocation().getBlockY() + ", " + e.getPlayer().getLocation().getBlockZ()));
 			// Set the message to the new command
-			e.setMessage(e.getMessage().replaceAll(c.regex, "/" + command));
+			e.setMessage(e.getMessage().replaceAll("(?i)^" + c.regex, Matcher.quoteReplacement("/" + command)));
 		}
 	}
 	

@@ -76,6 +76,7 @@ public class Remove implements CommandExecutor {
 					
 					// Display message
 					sender.sendMessage(ChatColor.YELLOW + "Alias doesn't exist.");
+					return true;
 				} else {
 					
 					// Remove alias

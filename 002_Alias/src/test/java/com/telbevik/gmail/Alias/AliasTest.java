@@ -64,7 +64,10 @@ class AliasTest implements Listener {
 		server.getPluginManager().registerEvents(this, alias);
 		Main.run(server, "chat Ann /w hi");
 		Main.run(server, "chat Bob /w x");
-		assertEquals(List.of("Ann /tell Ann world 5, 70, -3 hi", "Bob /home x"), ran);
+		// Only the alias that starts the line is replaced, in any case.
+		Main.run(server, "chat Ann /W /w");
+		Main.run(server, "chat Bob /W x");
+		assertEquals(List.of("Ann /tell Ann world 5, 70, -3 hi", "Bob /home x", "Ann /tell Ann world 5, 70, -3 /w", "Bob /home x"), ran);
 	}
 
 	@Test

@@ -31,9 +31,9 @@ public class Add implements CommandExecutor {
         int i = 1;
         String alias = args[0];
         // A quoted alias may span several words, e.g. args "'my", "home'", "tp", "0" give alias
-        // "my home" and command "tp 0".
+        // "my home" and command "tp 0", or be one word such as "'s'".
         if (alias.startsWith("'")) {
-            for (; i < args.length; i++) {
+            for (; i < args.length && !alias.matches("'.+'"); i++) {
                 alias += " " + args[i];
                 if (alias.endsWith("'")) {
                     i += 1;
@@ -43,7 +43,7 @@ public class Add implements CommandExecutor {
             // Strips the opening and closing quote characters.
             alias = alias.substring(1, (alias.length() - 1));
         } else if (alias.startsWith("\"")) {
-            for (; i < args.length; i++) {
+            for (; i < args.length && !alias.matches("\".+\""); i++) {
                 alias += " " + args[i];
                 if (alias.endsWith("\"")) {
                     i += 1;

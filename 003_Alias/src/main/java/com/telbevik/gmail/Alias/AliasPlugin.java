@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 import org.bukkit.configuration.MemorySection;
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -119,14 +120,17 @@ public class AliasPlugin extends JavaPlugin implements Listener {
 
     /**
      * Deep keys are read so dotted aliases, stored by YAML as nested sections, are found by full
-     * path. Returns null for a null section.
+     * path; the sections themselves hold no command and are skipped. Returns null for a null
+     * section.
      */
     protected static Map<String, AliasPlugin.Command> loadCommands(final MemorySection commandList) {
         Map<String, AliasPlugin.Command> commands = null;
         if (commandList != null) {
             commands = new HashMap<String, AliasPlugin.Command>();
             for (String cmd : commandList.getKeys(true)) {
-                commands.put("/" + cmd.toLowerCase(), AliasPlugin.loadCommand(cmd, commandList.getString(cmd)));
+                if (commandList.getString(cmd) != null) {
+                    commands.put("/" + cmd.toLowerCase(), AliasPlugin.loadCommand(cmd, commandList.getString(cmd)));
+                }
             }
         }
         return commands;
@@ -188,7 +192,7 @@ public class AliasPlugin extends JavaPlugin implements Listener {
         int lastUsedArg = -1;
         for (int i = 0; i < (args == null ? 0 : args.length) && newCmd.contains("$arg" + i); i++) {
             lastUsedArg = i;
-            newCmd = newCmd.replaceAll("\\$arg" + i, args[i]);
+            newCmd = newCmd.replaceAll("\\$arg" + i, Matcher.quoteReplacement(args[i]));
         }
 
         for (int j = lastUsedArg + 1; j < (args == null ? 0 : args.length); j++) {

@@ -87,7 +87,6 @@ public class Remove implements CommandExecutor {
             sender.sendMessage(ChatColor.YELLOW + "Alias doesn't exist.");
         }
 
-        // Returning false makes Bukkit also print the usage text.
-        return false;
+        return true;
     }
 }

@@ -58,8 +58,8 @@ class AliasTest implements Listener {
 		run("join Op", "op Op", "join Bob", "perm Bob alias.use", "chat Op /cadd g tell $player $world $location", "chat Op /cadd two say $arg0 and $arg1",
 				"chat Bob /cadd g home");
 		ran.clear();
-		run("join Op 5 70 -3", "join Bob", "chat Op /g", "chat Op /two a b c", "chat Bob /g", "chat Bob /two a b");
-		assertEquals(List.of("Op /tell Op world 5, 70, -3", "Op /say a and b c", "Bob /home", "Bob /say a and b"), ran);
+		run("join Op 5 70 -3", "join Bob", "chat Op /g", "chat Op /two a b c", "chat Bob /g", "chat Bob /two a b", "chat Op /two a$1 b");
+		assertEquals(List.of("Op /tell Op world 5, 70, -3", "Op /say a and b c", "Bob /home", "Bob /say a and b", "Op /say a$1 and b"), ran);
 	}
 
 	@Test
