@@ -2,4 +2,9 @@
 package org.bukkit.entity;
 
 public interface Skeleton extends Monster {
+	SkeletonType getSkeletonType();
+
+	enum SkeletonType {
+		NORMAL, WITHER
+	}
 }

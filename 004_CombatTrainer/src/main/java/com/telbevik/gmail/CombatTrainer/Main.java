@@ -45,9 +45,12 @@ public class Main extends JavaPlugin {
 	@SuppressWarnings("unchecked")
 	public void load() {
 		try {
-			// On any failure the map keeps its previous contents.
+			// On any failure the map keeps its previous contents, and the unreadable file is moved
+			// to XP.bin.bad so the next save does not write over the totals it holds.
 			XP =  ((Map<String, Integer>)SLAPI.load(getDataFolder() + File.separator + "XP.bin"));
 		} catch (Exception e) {
+			getLogger().severe("Unable to load XP.bin, kept as XP.bin.bad: " + e.getMessage());
+			new File(getDataFolder(), "XP.bin").renameTo(new File(getDataFolder(), "XP.bin.bad"));
 		}
 	}
 
@@ -55,7 +58,7 @@ public class Main extends JavaPlugin {
 		try {
 			SLAPI.save(XP, getDataFolder() + File.separator + "XP.bin");
 		} catch (Exception e) {
-
+			getLogger().severe("Unable to save XP.bin: " + e.getMessage());
 		}
 	}
 

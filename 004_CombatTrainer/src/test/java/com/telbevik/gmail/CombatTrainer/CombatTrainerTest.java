@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import org.bukkit.craftbukkit.v1_5_R2.CraftServer;
@@ -108,6 +109,14 @@ class CombatTrainerTest {
 				"[console] §62) §fcarl§7 (100)", "[console] §61) §fdan§7 (400)"), run(server, "ct set dan 2", "ct leaderboard"));
 		assertTrue(run(server, "ct disable").contains("[console] CombatTrainer disabled"));
 		assertFalse(server.getPluginManager().getPlugin("CombatTrainer").isEnabled());
+		server.stop();
+
+		// an unreadable XP.bin is kept aside, not saved over
+		File xp = new File(dir, "plugins/CombatTrainer/XP.bin");
+		Files.write(xp.toPath(), Arrays.copyOf(Files.readAllBytes(xp.toPath()), 20));
+		server = CraftServer.forTest(getClass(), dir);
+		assertTrue(server.output().stream().anyMatch(l -> l.startsWith("[SEVERE] [CombatTrainer] Unable to load XP.bin, kept as XP.bin.bad: ")));
+		assertEquals(20, new File(dir, "plugins/CombatTrainer/XP.bin.bad").length());
 	}
 
 	@Test

@@ -51,9 +51,9 @@ class HealTest {
 		return ChatColor.stripColor(String.join("\n", server.output()));
 	}
 
-	/** Moves every deadline in one of Heal's maps back by ms, as if that much time had passed. */
+	/** Moves every deadline in one of Heal's maps back by ms, as if that much time had passed; gives the map. */
 	@SuppressWarnings("unchecked")
-	private static void elapse(CraftServer server, String map, long ms) throws Exception {
+	private static Map<Object, Long> elapse(CraftServer server, String map, long ms) throws Exception {
 		Field f = server.getPluginManager().getClass().getDeclaredField("handlers");
 		f.setAccessible(true);
 		for (Object r : (List<Object>) f.get(server.getPluginManager())) {
@@ -64,10 +64,10 @@ class HealTest {
 				Field m = heal.getClass().getDeclaredField(map);
 				m.setAccessible(true);
 				((Map<Object, Long>) m.get(heal)).replaceAll((k, v) -> v - ms);
-				return;
+				return (Map<Object, Long>) m.get(heal);
 			}
 		}
-		fail("no Heal listener");
+		return fail("no Heal listener");
 	}
 
 	@Test
@@ -101,6 +101,10 @@ class HealTest {
 		// other items still hurt
 		run(server, "hold Ann STONE", "hit Ann Bob 3");
 		assertEquals(14, server.player("Bob").getHealth());
+		// those who leave are let go of
+		run(server, "join Fay", "hold Ann PAPER", "hit Ann Fay", "quit Bob", "quit Cid", "kick Dan", "quit Eve", "quit Fay");
+		assertEquals(Map.of(), elapse(server, "lastHeal", 0));
+		assertEquals(Map.of(), elapse(server, "paper", 0));
 	}
 
 	@Test

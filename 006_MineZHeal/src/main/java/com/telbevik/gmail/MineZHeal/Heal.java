@@ -16,6 +16,7 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.potion.PotionEffect;
@@ -205,5 +206,14 @@ public class Heal implements Listener {
 				}
 			}
 		}
+	}
+
+	// Drops every entry of a player who leaves, so no one who has left is held on to.
+	@EventHandler
+	private void onQuit(PlayerQuitEvent e) {
+		redDye.remove(e.getPlayer());
+		greenDye.remove(e.getPlayer());
+		paper.remove(e.getPlayer());
+		lastHeal.remove(e.getPlayer());
 	}
 }

@@ -126,9 +126,9 @@ public class MineZSpawnPlugin extends JavaPlugin {
     public void addSpawn(Player inP, Location inLoc) {
         // Pitch and yaw are kept so a player spawned here faces the stored direction.
         spawnLocs.add(new SerializableLocation(inLoc.getWorld().getName(), inLoc.getX(), inLoc.getY(), inLoc.getZ(), inLoc.getPitch(), inLoc.getYaw()));
-        // {spawnpoint} gets the list size after adding. With two points already stored it shows 3,
-        // while removing and spawning that point use index 2.
-        inP.sendMessage(color(getConfig().getString("Messages.SPAWNPOINT_ADDED").replaceAll("\\{spawnpoint\\}",spawnLocs.size()+"")));
+        // {spawnpoint} gets the new point's index, the number that removing and spawning that point
+        // use. With two points already stored it shows 2.
+        inP.sendMessage(color(getConfig().getString("Messages.SPAWNPOINT_ADDED").replaceAll("\\{spawnpoint\\}",(spawnLocs.size()-1)+"")));
         try {
             save(spawnLocs, getDataFolder()
                     + File.separator + "spawnpoints.sav");
@@ -238,9 +238,11 @@ public class MineZSpawnPlugin extends JavaPlugin {
      * caller's catch.
      */
     public static Object load(String path) throws Exception {
-        ObjectInputStream ois = new ObjectInputStream(new FileInputStream(path));
-        Object result = ois.readObject();
-        ois.close();
-        return result;
+        FileInputStream in = new FileInputStream(path);
+        try {
+            return new ObjectInputStream(in).readObject();
+        } finally {
+            in.close();
+        }
     }
 }

@@ -19,9 +19,9 @@ public class PreprocessListener implements Listener {
 		String cmd = message.toLowerCase();
 		String desired = this.plugin.getConfig().getString("Command")
 				.toLowerCase();
-		// Prefix match on the lower-cased message. With Command set to "spawn", "/spawnpoint"
-		// matches as well.
-		if (cmd.startsWith("/" + desired)) {
+		// Whole-word match on the lower-cased message. With Command set to "spawn", "/spawn" and
+		// "/spawn 2" match, while "/spawnpoint" does not.
+		if (cmd.equals("/" + desired) || cmd.startsWith("/" + desired + " ")) {
 			// Arguments stay in lower case after the rewrite.
 			cmd = cmd.replaceFirst(desired, "minez spawn");
 			e.setMessage(cmd);

@@ -146,7 +146,7 @@ public class SpawnUtils {
 		short data = 0;
 		FileConfiguration f = plugin.getConfig();
 		for (String s : f.getKeys(true)) {
-			if (s.startsWith(base) && !s.equals(base)) {
+			if (s.startsWith(base + ".")) {
 				if (s.endsWith("ID")) {
 					id = f.getInt(s);
 				}else if(s.endsWith("DATA")){

@@ -40,9 +40,10 @@ class MineZSpawnTest {
 	void spawnPointsAreAddedRemovedSavedAndLoaded() throws Exception {
 		CraftServer server = start(null, "join Bob", "op Bob", "chat Bob /minez setspawn", "tp Bob 10 64 10", "chat Bob /minez setspawn",
 				"chat Bob /minez delspawn 2", "chat Bob /minez delspawn 0");
+		// The number shown is the one that removes or spawns at the point.
 		List<String> out = since(server, 0);
+		assertTrue(out.contains("[Bob] Added spawnpoint 0."), out::toString);
 		assertTrue(out.contains("[Bob] Added spawnpoint 1."), out::toString);
-		assertTrue(out.contains("[Bob] Added spawnpoint 2."), out::toString);
 		assertTrue(out.contains("[Bob] 2 is not a valid spawnpoint."), out::toString);
 		assertTrue(out.contains("[Bob] Removed spawnpoint 0."), out::toString);
 		assertTrue(data(server, "spawnpoints.sav").isFile());
@@ -52,7 +53,7 @@ class MineZSpawnTest {
 		server = start(server.getDirectory(), "join Bob", "op Bob", "chat Bob /minez setspawn", "select Bob -5 60 -5 5 70 5",
 				"chat Bob /minez setlobby", "tp Bob 0 64 0", "chat Bob /minez spawn 0");
 		out = since(server, 0);
-		assertTrue(out.contains("[Bob] Added spawnpoint 2."), out::toString);
+		assertTrue(out.contains("[Bob] Added spawnpoint 1."), out::toString);
 		assertEquals("world 10.0 64.0 10.0", CraftServer.format(server.player("Bob").getLocation()));
 	}
 
@@ -83,11 +84,13 @@ class MineZSpawnTest {
 				"hurt Bob FALL 5");
 		CraftPlayer bob = server.player("Bob");
 		bob.setFoodLevel(3);
+		// an item whose name begins with another's takes nothing of the other's
+		server.getPluginManager().getPlugin("MineZSpawn").getConfig().set("Kit.INVENTORY.BREAD2.ID", 352);
 		int mark = server.output().size();
 		run(server, "chat Bob /minez spawn 1");
 		assertEquals("[Bob] You have spawned at spawnpoint 1. Good luck!", since(server, mark).get(1));
 		assertEquals("world 20.0 64.0 20.0", CraftServer.format(bob.getLocation()));
-		assertEquals("[WOOD_SWORD x1 {DAMAGE_ALL=1}, BREAD x3, POTION x1, PAPER x2]", CraftServer.items(bob.getInventory().getContents()));
+		assertEquals("[WOOD_SWORD x1 {DAMAGE_ALL=1}, BREAD x3, POTION x1, PAPER x2, BONE x1]", CraftServer.items(bob.getInventory().getContents()));
 		assertEquals("[LEATHER_BOOTS x1, LEATHER_LEGGINGS x1, LEATHER_CHESTPLATE x1, LEATHER_HELMET x1]",
 				CraftServer.items(bob.getInventory().getArmorContents()));
 		assertEquals("[SLOW 100t, BLINDNESS 60t]", bob.getActivePotionEffects().toString());
@@ -97,7 +100,7 @@ class MineZSpawnTest {
 		Event event = ((SimplePluginManager) server.getPluginManager()).getCalledEvents().stream()
 				.filter(e -> e.getClass().getSimpleName().equals("PlayerSpawnInWorldEvent")).findFirst().orElseThrow();
 		assertSame(bob, event.getClass().getMethod("getPlayer").invoke(event));
-		assertEquals(8, ((List<?>) event.getClass().getMethod("getKit").invoke(event)).size());
+		assertEquals(9, ((List<?>) event.getClass().getMethod("getKit").invoke(event)).size());
 	}
 
 	@Test
@@ -106,6 +109,10 @@ class MineZSpawnTest {
 		int mark = server.output().size();
 		run(server, "chat Bob /spawn");
 		assertEquals("[Bob] Please create a lobby first.", since(server, mark).get(1));
+		// another command that begins with the word is left alone
+		mark = server.output().size();
+		run(server, "chat Bob /spawnpoint Ann");
+		assertEquals(List.of("[INFO] Bob issued server command: /spawnpoint Ann", "[Bob] Unknown command. Type \"help\" for help."), since(server, mark));
 	}
 
 	@Test

@@ -89,10 +89,12 @@ public class MineZThirstPlugin extends JavaPlugin {
 	}
 	
 	public static Object load(String path) throws Exception{
-		ObjectInputStream ois = new ObjectInputStream(new FileInputStream(path));
-		Object result = ois.readObject();
-		ois.close();
-		return result;
+		FileInputStream in = new FileInputStream(path);
+		try{
+			return new ObjectInputStream(in).readObject();
+		}finally{
+			in.close();
+		}
 	}
 	
 }

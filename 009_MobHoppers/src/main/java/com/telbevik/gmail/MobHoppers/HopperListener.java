@@ -12,6 +12,8 @@ import org.bukkit.block.Hopper;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
+import org.bukkit.entity.Skeleton;
+import org.bukkit.entity.Skeleton.SkeletonType;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.inventory.meta.SkullMeta;
@@ -57,8 +59,17 @@ public class HopperListener {
 						Block b = loc.getBlock().getRelative(BlockFace.DOWN);
 						if(b != null && b.getType().equals(Material.HOPPER)) {
 							EntityType et = le.getType();
-							((Hopper) b.getState()).getInventory().addItem(getDropFor(globalToLocal(et.toString()), et));
-							le.remove();
+							// A wither skeleton is a skeleton of the WITHER type and goes by WITHER, the
+							// WITHER_SKELETON entry. The Skeleton class serves both entries, so the mob's own
+							// entry is checked.
+							if(le instanceof Skeleton && ((Skeleton) le).getSkeletonType() == SkeletonType.WITHER) {
+								et = EntityType.WITHER;
+							}
+							// A drop that does not fit leaves the mob on the hopper.
+							if(entersHopper(globalToLocal(et.toString()))
+									&& ((Hopper) b.getState()).getInventory().addItem(getDropFor(globalToLocal(et.toString()), et)).isEmpty()) {
+								le.remove();
+							}
 						}
 					}
 				}
@@ -118,8 +129,8 @@ public class HopperListener {
 			result = new ItemStack(ID);
 		}
 		else if(entered.equals("EGG")) {
-			// Cases use Bukkit EntityType names (PIG_ZOMBIE, MUSHROOM_COW, SNOWMAN, WITHER), not
-			// the config names.
+			// Cases use Bukkit EntityType names (PIG_ZOMBIE, MUSHROOM_COW, SNOWMAN, WITHER for the
+			// wither skeleton), not the config names.
 			switch(mobType) {
 			case CREEPER:
 				result = new ItemStack(383,1,(short)50);
@@ -307,7 +318,7 @@ public class HopperListener {
 		} else if(local.equals("ZOMBIE_PIGMAN")) {
 			return "PigZombie";
 		} else if(local.equals("WITHER_SKELETON")) {
-			return "Wither";
+			return "Skeleton";
 		} else if(local.equals("SNOW_GOLEM")) {
 			return "Snowman";
 		} else if(local.equals("CAVE_SPIDER")) {

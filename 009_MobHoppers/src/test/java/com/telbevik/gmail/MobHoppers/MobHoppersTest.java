@@ -11,7 +11,9 @@ import java.util.List;
 
 import org.bukkit.craftbukkit.v1_5_R2.CraftServer;
 import org.bukkit.craftbukkit.v1_5_R2.Main;
+import org.bukkit.craftbukkit.v1_5_R2.entity.CraftCreature.CraftSkeleton;
 import org.bukkit.entity.Entity;
+import org.bukkit.entity.Skeleton.SkeletonType;
 import org.junit.jupiter.api.Test;
 
 class MobHoppersTest {
@@ -122,10 +124,20 @@ class MobHoppersTest {
 	}
 
 	@Test
-	void aWitherGivesTheWitherSkeletonSkullItem() throws IOException {
-		CraftServer server = start("");
-		server.spawn("WITHER", 0, 65, 0);
+	void aWitherSkeletonGivesItsSkullItemAndAFullHopperLeavesTheCreature() throws IOException {
+		CraftServer server = start("Enabled_Mobs:\n  SKELETON: false\nMob_Drops:\n  COW: '276'\n");
+		Entity wither = server.spawn("WITHER", 0, 65, 0), skeleton = server.spawn("SKELETON", 0, 65, 0);
+		Entity witherSkeleton = server.spawn("SKELETON", 0, 65, 0);
+		((CraftSkeleton) witherSkeleton).setSkeletonType(SkeletonType.WITHER);
 		server.tick(20);
-		assertTrue(hopper(server).contains("SKULL_ITEM:1 x1"), hopper(server));
+		assertTrue(witherSkeleton.isDead());
+		assertFalse(wither.isDead() || skeleton.isDead());
+		assertEquals("block 0 64 0: HOPPER [SKULL_ITEM:1 x1]", hopper(server));
+		// four swords fill the hopper; the fifth cow stays
+		for (int i = 0; i < 5; i++)
+			server.spawn("COW", 0, 65, 0);
+		server.tick(20);
+		assertEquals(1, server.getWorlds().get(0).getEntitiesByClasses(org.bukkit.entity.Cow.class).size());
+		assertTrue(hopper(server).endsWith("[SKULL_ITEM:1 x1, DIAMOND_SWORD x1, DIAMOND_SWORD x1, DIAMOND_SWORD x1, DIAMOND_SWORD x1]"));
 	}
 }

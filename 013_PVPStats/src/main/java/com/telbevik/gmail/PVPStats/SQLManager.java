@@ -39,6 +39,7 @@ public class SQLManager {
 		if(hasConnection) {
 			if(sql.close())
 				stats.getLogger().warning("PVPStats is terminating connection with the SQL database.");
+			hasConnection = false;
 		}
 	}
 	
@@ -113,13 +114,16 @@ public class SQLManager {
 	public void addKilled(String whoDied, String whoKilled, String whatWith) {
 		if(hasConnection) {
 			try {
-				sql.query("CREATE TABLE IF NOT EXISTS PVPStats (killer_name VARCHAR(15), victim_name VARCHAR(15), killed_with VARCHAR(20))");
+				sql.query("CREATE TABLE IF NOT EXISTS PVPStats (killer_name VARCHAR(16), victim_name VARCHAR(16), killed_with VARCHAR(20))");
 				PreparedStatement insert = sql.prepare("INSERT INTO PVPStats (killer_name, victim_name, killed_with)VALUES (?, ?, ?)");
-				insert.setString(1, whoKilled);
-				insert.setString(2, whoDied);
-				insert.setString(3, whatWith);
-				insert.executeUpdate();
-				insert.close();
+				try {
+					insert.setString(1, whoKilled);
+					insert.setString(2, whoDied);
+					insert.setString(3, whatWith);
+					insert.executeUpdate();
+				} finally {
+					insert.close();
+				}
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -131,10 +135,13 @@ public class SQLManager {
 			try {
 				sql.query("CREATE TABLE IF NOT EXISTS PVEStats (killer_name VARCHAR(25), victim_name VARCHAR(25))");
 				PreparedStatement insert = sql.prepare("INSERT INTO PVEStats (killer_name, victim_name)VALUES (?, ?)");
-				insert.setString(1, whoKilled);
-				insert.setString(2, whoDied);
-				insert.executeUpdate();
-				insert.close();
+				try {
+					insert.setString(1, whoKilled);
+					insert.setString(2, whoDied);
+					insert.executeUpdate();
+				} finally {
+					insert.close();
+				}
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}

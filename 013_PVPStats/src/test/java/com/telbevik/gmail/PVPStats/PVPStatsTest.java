@@ -74,7 +74,7 @@ class PVPStatsTest {
 		Main.run(server, "hit Eve Cat 100");
 		server.player("Eve").getInventory().clear();
 		Main.run(server, "hit Eve Dan 100");
-		// values longer than their columns are cut, as in the sql_mode of that day
+		// a sixteen-letter name fits; values longer than their columns are cut, as in the sql_mode of that day
 		Main.run(server, "hold Eve CHAINMAIL_CHESTPLATE");
 		Main.run(server, "hit Eve SixteenLettersXY 100");
 		Entity zombie = server.spawn("zombie", 2, 64, 0);
@@ -83,7 +83,7 @@ class PVPStatsTest {
 		Main.run(server, "hurt Hal drowning 100");
 
 		assertEquals(List.of("Eve|Bob|a diamond sword", "Eve|Ann|an iron sword", "Eve|Cat|a stone block", "Eve|Dan|their bare fists",
-				"Eve|SixteenLettersX|a chainmail chestpla"),
+				"Eve|SixteenLettersXY|a chainmail chestpla"),
 				rows("SELECT killer_name, victim_name, killed_with FROM PVPStats"));
 		assertEquals(List.of("a zombie|Fay", "gravity|Gus", "water. Lots of water|Hal"), rows("SELECT killer_name, victim_name FROM PVEStats"));
 	}

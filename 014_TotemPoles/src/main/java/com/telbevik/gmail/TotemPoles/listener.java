@@ -51,9 +51,10 @@ public class listener implements Listener {
 	@EventHandler
 	private void onInteract(PlayerInteractEvent e){
 		Player p = e.getPlayer();
-		// Right-clicking air makes the player the vehicle, or the pick if none is pending.
+		// Right-clicking air makes the player the vehicle, or the pick if none is pending or he
+		// already carries someone.
 		if(e.getAction() == Action.RIGHT_CLICK_AIR && p.getItemInHand().getType() == Material.STICK && p.getVehicle() == null){
-			if(stacking.containsKey(p) && !stacking.get(p).isDead() && !stacking.get(p).equals(p)){
+			if(stacking.containsKey(p) && !stacking.get(p).isDead() && !stacking.get(p).equals(p) && p.getPassenger() == null){
 				stacking.get(p).teleport(p);
 				p.setPassenger(stacking.get(p));
 				p.sendMessage("Linked!");

@@ -171,8 +171,20 @@ public class CraftCreature extends CraftLivingEntity implements Creature {
 	}
 
 	public static class CraftSkeleton extends CraftCreature implements Skeleton {
+		private SkeletonType skeletonType = SkeletonType.NORMAL;
+
 		CraftSkeleton(CraftServer server, EntityType type, Location location, int health) {
 			super(server, type, location, health);
+		}
+
+		@Override
+		public SkeletonType getSkeletonType() {
+			return skeletonType;
+		}
+
+		/** Makes it a wither skeleton, or a plain one again. */
+		public void setSkeletonType(SkeletonType type) {
+			skeletonType = type;
 		}
 	}
 
