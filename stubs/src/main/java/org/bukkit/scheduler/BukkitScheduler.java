@@ -8,8 +8,6 @@ public interface BukkitScheduler {
 
 	int scheduleSyncDelayedTask(Plugin plugin, Runnable task);
 
-	BukkitTask runTaskLaterAsynchronously(Plugin plugin, Runnable task, long delay);
-
 	BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period);
 
 	void cancelTasks(Plugin plugin);

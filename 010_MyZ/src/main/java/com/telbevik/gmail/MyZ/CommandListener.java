@@ -150,10 +150,11 @@ public class CommandListener implements CommandExecutor {
             
             // The spawn is stored at the player's block position raised by 6. The command toggles:
             // the first stored spawn within 30 blocks is removed, otherwise a new one is added.
+            // Spawns in other worlds are skipped, because Location.distance throws across worlds.
             SerializableLocation sl = new SerializableLocation(new Location(p.getWorld(), p.getLocation().getBlockX(), p.getLocation().getBlockY(), p.getLocation().getBlockZ()).add(0.0D, 6.0D, 0.0D));
             SerializableLocation in = null;
             for (SerializableLocation sll : this.plugin.giantSpawns) {
-              if (sll.getLocation().distance(sl.getLocation()) <= 30.0D) {
+              if (sll.getLocation().getWorld() == p.getWorld() && sll.getLocation().distance(sl.getLocation()) <= 30.0D) {
                 in = sll;
                 break;
               }

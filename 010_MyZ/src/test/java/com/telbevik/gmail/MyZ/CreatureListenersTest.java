@@ -132,7 +132,9 @@ class CreatureListenersTest {
 
 	@Test
 	void npcDeathsDropTheStoredInventoryAndLootAndAPlayerNpcSafeWithoutPvpBecomesAZombie() throws Exception {
-		CraftServer server = start(null, "Effects:\n  PVP: false\n", "join Bob 100 64 100", "join Alice 103 64 100", "hold Bob PAPER");
+		CraftServer server = start(null, "Effects:\n  PVP: false\n", "join Bob 100 64 100", "join Alice 103 64 100");
+		// Bob's hand and slot 0 are empty, his paper is in slot 3.
+		server.player("Bob").getInventory().setItem(3, CraftServer.item("PAPER", 1));
 		myz(server).getClass().getClassLoader().loadClass("com.telbevik.gmail.MyZ.utils.CitizensManager").getMethod("spawnNPC", Player.class)
 				.invoke(null, server.player("Bob"));
 		Player clone = (Player) all(server, EntityType.PLAYER).stream().filter(e -> !((Player) e).isOnline()).findFirst().get();

@@ -8,6 +8,7 @@ import java.util.List;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.craftbukkit.v1_5_R2.CraftServer;
+import org.bukkit.craftbukkit.v1_5_R2.CraftWorld;
 import org.bukkit.craftbukkit.v1_5_R2.entity.CraftEntity;
 import org.bukkit.craftbukkit.v1_5_R2.entity.CraftPlayer;
 import org.bukkit.entity.Entity;
@@ -56,6 +57,10 @@ class MyZTest {
 	void theNumberedSpawnGoesUpToTheLastSpawnPoint() throws Exception {
 		CraftServer server = start(null, null, "join Bob", "chat Bob /mz spawn 4", "chat Bob /mz spawn 3");
 		assertEquals(List.of("[Bob] Choose a spawn point between 1 & 3", "[Bob] You have spawned.", "[Bob] Spawnpoint #3"), said(server, 0, "Bob"));
+		// Without spawn points the random spawn fails once, without looping.
+		server = start(null, "Spawns: []\n", "join Bob", "chat Bob /mz spawn");
+		assertFalse(server.output().stream().anyMatch(l -> l.contains("Unhandled exception")), server.output()::toString);
+		assertEquals("world 0.0 64.0 0.0", at(server, "Bob"));
 	}
 
 	@Test
@@ -89,7 +94,7 @@ class MyZTest {
 	@Test
 	void deathsOfEveryCauseGoThroughTheDeathManager() throws Exception {
 		CraftServer server = start(null, null, "join Bob 100 64 100", "join Alice 105 64 100", "join Carl 110 64 100", "hold Bob IRON_SWORD",
-				"hold Alice PAPER", "hit Bob Alice 25", "hurt Carl FALL 30");
+				"hold Alice PAPER", "wear Carl helmet IRON_HELMET", "hit Bob Alice 25", "hurt Carl FALL 30");
 		List<String> out = since(server, 0);
 		assertTrue(out.contains("[Carl] Alice was MURDERED by Bob with an iron sword."), out::toString);
 		assertTrue(out.contains("[Bob] Carl fell to his death."), out::toString);
@@ -100,6 +105,10 @@ class MyZTest {
 		// Zombie death is on: the drops go to the player's zombie, none to the ground.
 		assertTrue(all(server, EntityType.DROPPED_ITEM).isEmpty());
 		assertEquals(2, all(server, EntityType.ZOMBIE).size());
+		// Carl's zombie carries his helmet, though his hand and slot 0 were empty.
+		CraftEntity carls = all(server, EntityType.ZOMBIE).stream().filter(z -> z.describe().contains("Carl's Head")).findFirst().get();
+		run(server, "hit Bob #" + carls.getEntityId() + " 100");
+		assertTrue(all(server, EntityType.DROPPED_ITEM).stream().anyMatch(e -> e.describe().contains("IRON_HELMET")), server.output()::toString);
 
 		run(server, "respawn Alice");
 		assertFalse(alice.isDead());
@@ -140,9 +149,16 @@ class MyZTest {
 		assertFalse(alice.getInventory().contains(Material.SKULL_ITEM));
 	}
 
+	@SuppressWarnings("unchecked")
 	@Test
 	void giantSpawnPointsToggleAreKeptAndMakeGiants() throws Exception {
-		CraftServer server = start(null, null, "join Bob 100 64 100", "chat Bob /mz giant", "perm Bob MyZ.build", "chat Bob /mz giant");
+		// A stored giant spawn in another world is passed over.
+		CraftServer server = start(null, null);
+		Plugin myz = myz(server);
+		Object other = myz.getClass().getClassLoader().loadClass("com.telbevik.gmail.MyZ.utils.SerializableLocation").getConstructor(Location.class)
+				.newInstance(new Location(new CraftWorld(server, "other"), 100, 70, 100));
+		((List<Object>) myz.getClass().getField("giantSpawns").get(myz)).add(other);
+		run(server, "join Bob 100 64 100", "chat Bob /mz giant", "perm Bob MyZ.build", "chat Bob /mz giant");
 		List<String> out = said(server, 0, "Bob");
 		assertEquals(List.of("[Bob] Added 100, 64, 100"), out);
 

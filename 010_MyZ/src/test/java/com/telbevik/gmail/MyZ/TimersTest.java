@@ -95,6 +95,8 @@ class TimersTest {
 		CraftServer server = start(null, NO_BLEED, "join Bob 100 64 100");
 		NPC zombie = zombie(server, 110, 64, 100);
 		CraftPlayer bob = server.player("Bob");
+		// Standing on the ground, only gravity's pull.
+		bob.setVelocity(new Vector(0, -0.0784, 0));
 		run(server, "tick 20");
 		assertEquals(2 / 18F, bob.getExp(), 1e-6);
 		assertNull(zombie.getNavigator().getTargetType());
@@ -152,7 +154,7 @@ class TimersTest {
 
 		run(server, "tp Bob 100 64 100", "tick 400");
 		assertEquals(0, bob.getLevel());
-		assertEquals(List.of("[Bob] You are parched.", "[Bob] You are dehydrated.", "[Bob] You are thirsty."), said(server, 0, "Bob"));
+		assertEquals(List.of("[Bob] You are thirsty.", "[Bob] You are dehydrated.", "[Bob] You are parched."), said(server, 0, "Bob"));
 		// At 0, Damage.THIRST every THIRST_DAMAGE seconds (from the 5th tick on, here the 425th).
 		assertEquals(19, bob.getHealth());
 		run(server, "tick 100");

@@ -14,6 +14,7 @@ import org.bukkit.event.entity.CreatureSpawnEvent;
 public class mobSpawnListener implements Listener {
 	private boolean pigs, cows, pigmen, wolves;
 	private int pigSpawn;
+	private boolean replacing;
 	public mobSpawnListener(main m) {
 		FileConfiguration config = m.getConfig();
 		this.pigs = config.getBoolean("Effects.PIGS");
@@ -46,6 +47,10 @@ public class mobSpawnListener implements Listener {
 			}
 		}
 		
+		// A replacement spawned below stays.
+		if (replacing) {
+			return;
+		}
 		// Only enabled cows, pigs and wolves can survive, and only when the roll hits.
 		if (e.getEntityType() == EntityType.COW && cows && Utils.random(0, 70) == 1) {
 			return;
@@ -81,7 +86,9 @@ public class mobSpawnListener implements Listener {
 			}
 			EntityType et = typeRan();
 			if (et != EntityType.ZOMBIE) {
+				replacing = true;
 				e.getEntity().getWorld().spawnEntity(loc, et);
+				replacing = false;
 				return;
 			}
 			Utils.spawnHorde(Utils.random(Utils.m.getZombiePackMin(), Utils.m.getZombiePackMax()), loc, EntityType.ZOMBIE);

@@ -127,7 +127,7 @@ public class SQLManager {
 	///////////////PULL INFO FROM SQL
 	
 	private int getInt(ResultSet r, String name) {
-		try {
+		try (r) {
 			if (r.next())
 				return r.getInt(name);
 		}
@@ -229,8 +229,7 @@ public class SQLManager {
 	}
 
 	private boolean query(String cmd, Object... params) {
-		try {
-			PreparedStatement ps = prepare(cmd, params);
+		try (PreparedStatement ps = prepare(cmd, params)) {
 			ps.execute();
 			return true;
 		}
@@ -243,6 +242,8 @@ public class SQLManager {
 	private ResultSet queryResponse(String cmd, Object... params) {
 		try {
 			PreparedStatement ps = prepare(cmd, params);
+			// The statement closes with its result set, which the caller closes once read.
+			ps.closeOnCompletion();
 			return ps.executeQuery();
 		}
 		catch (SQLException e) {
@@ -264,10 +265,10 @@ public class SQLManager {
 	//////////////CUSTOM
 	
 	private boolean isIn(String table, String name) {
-		try {
-			// Placeholders bind only values, so the table name goes into the SQL text while name
-			// is bound; true means at least one matching row exists.
-			return queryResponse("SELECT * FROM " + table + " WHERE player_name = ? LIMIT 1", name).next();			
+		// Placeholders bind only values, so the table name goes into the SQL text while name
+		// is bound; true means at least one matching row exists.
+		try (ResultSet rs = queryResponse("SELECT * FROM " + table + " WHERE player_name = ? LIMIT 1", name)) {
+			return rs.next();
 		}
 		catch (SQLException e) {
 			e.printStackTrace();
@@ -285,8 +286,7 @@ public class SQLManager {
 	}
 
 	public Object get(String table, String name, String field) {
-		try {
-			ResultSet rs = queryResponse("SELECT * FROM " + table + " WHERE player_name = ? LIMIT 1", name);	
+		try (ResultSet rs = queryResponse("SELECT * FROM " + table + " WHERE player_name = ? LIMIT 1", name)) {
 			if (rs.next())
 				return rs.getObject(field);
 		}

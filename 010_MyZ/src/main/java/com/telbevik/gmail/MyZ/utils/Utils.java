@@ -885,8 +885,7 @@ public class Utils {
 		
 		if(m.isSql()) {
 			
-			// The rank is looked up by display name, while the shown name is the account name.
-			return m.getSqlManager().getRank(player.getDisplayName()).getName() + " " + player.getName() + ": ";
+			return m.getSqlManager().getRank(player.getName()).getName() + " " + player.getName() + ": ";
 			
 		}
 		
@@ -1146,8 +1145,8 @@ public class Utils {
 		
 		int hand = owner.getInventory().getHeldItemSlot(); //Held slot
 		
-		ItemStack onHand = owner.getInventory().getItem(hand); //Item in hand
-		ItemStack inOne = owner.getInventory().getItem(0); //Item in one
+		ItemStack onHand = i.getItem(hand); //Item in hand
+		ItemStack inOne = i.getItem(0); //Item in one
 		
 		i.setItem(0, onHand); //Set item onHand
 		i.setItem(hand, inOne); //Set item in one
@@ -1218,9 +1217,9 @@ public class Utils {
 			
 			e.printStackTrace();
 			
-			// On any failure, it retries with a random spawn number and skips the reset and kit
-			// steps here; the retried call runs them.
-			spawnInWorld(p);
+			// On any failure, it retries with a random spawn number, if there is any spawn point,
+			// and skips the reset and kit steps here; the retried call runs them.
+			if (!m.spawnPoints.isEmpty()) spawnInWorld(p);
 			return;
 			
 		}
@@ -1660,9 +1659,9 @@ public class Utils {
 		
 		for (SerializableLocation sl : m.giantSpawns) {
 			
-			// A spawn within 20 blocks of any giant spawn point becomes a giant at that point; if
-			// several match, the last one in the list wins.
-			if (sl.getLocation().distance(location) <= 20) {
+			// A spawn within 20 blocks of any giant spawn point in its world becomes a giant at
+			// that point; if several match, the last one in the list wins.
+			if (sl.getLocation().getWorld() == location.getWorld() && sl.getLocation().distance(location) <= 20) {
 				
 				type = EntityType.GIANT;
 				location = sl.getLocation();
@@ -2281,7 +2280,7 @@ public class Utils {
 				for (Entity e : new Location(l.getWorld(),x+(chX*16),y,z+(chZ*16)).getChunk().getEntities()){
 					// Entities standing in the same block as l are left out. The set removes
 					// duplicates across chunks.
-					if (e.getLocation().distance(l) <= radius && e.getLocation().getBlock() != l.getBlock()) {
+					if (e.getLocation().distance(l) <= radius && !e.getLocation().getBlock().equals(l.getBlock())) {
 						radiusEntities.add(e);
 					}
 				}

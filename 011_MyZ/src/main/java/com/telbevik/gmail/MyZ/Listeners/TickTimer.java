@@ -259,13 +259,14 @@ public class TickTimer implements Runnable {
 			if(m.worlds.contains(p.getWorld().getName())) {
 				if(p.isSneaking() == true) {
 					// Visibility is shown on the XP bar as value / 18, so 9 fills half. Sneaking
-					// wins over sprinting, and sprinting over standing.
+					// wins over sprinting, and sprinting over standing. Standing means no sideways
+					// motion: a player on the ground keeps a small downward (gravity) velocity.
 					p.setExp(visCrouch / 18.0f);
 				} else if(p.isSprinting() == true) {
 					p.setExp(visRun / 18.0f);
-				} else if(p.getVelocity().length() == 0.0) {
+				} else if(p.getVelocity().setY(0).length() == 0.0) {
 					p.setExp(visStill / 18.0f);
-				} else if(p.getVelocity().length() != 0.0) {
+				} else if(p.getVelocity().setY(0).length() != 0.0) {
 					p.setExp(visWalk / 18.0f);
 				}
 				

@@ -374,8 +374,8 @@ public class CitizensManager {
 		}
 
 		int hand = owner.getInventory().getHeldItemSlot();
-		ItemStack onHand = owner.getInventory().getItem(hand);
-		ItemStack inOne = owner.getInventory().getItem(0);
+		ItemStack onHand = i.getItem(hand);
+		ItemStack inOne = i.getItem(0);
 
 		i.setItem(0, onHand);
 		i.setItem(hand, inOne);
@@ -444,8 +444,8 @@ public class CitizensManager {
 
 		int hand = owner.getInventory().getHeldItemSlot();
 
-		ItemStack onHand = owner.getInventory().getItem(hand);
-		ItemStack inOne = owner.getInventory().getItem(0);
+		ItemStack onHand = i.getItem(hand);
+		ItemStack inOne = i.getItem(0);
 
 		i.setItem(0, onHand);
 		i.setItem(hand, inOne);

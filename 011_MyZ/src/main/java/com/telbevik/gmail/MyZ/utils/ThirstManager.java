@@ -57,13 +57,13 @@ public class ThirstManager {
                         } else if (p.getLevel() > 0 && Utils.hasSpawned(p) && p.getGameMode() == GameMode.SURVIVAL) {
 
                             // Messages fire on the level before it drops, so a player at 3 sees
-                            // the thirsty message and then falls to 2.
+                            // the parched message and then falls to 2.
                             if (p.getLevel() == 3) {
-                                p.sendMessage(thirstyMessage);
+                                p.sendMessage(parchedMessage);
                             } else if (p.getLevel() == 6) {
                                 p.sendMessage(dehydratedMessage);
                             } else if (p.getLevel() == 11) {
-                                p.sendMessage(parchedMessage);
+                                p.sendMessage(thirstyMessage);
                             }
                             
                             // Only runs while the level is above 0, so the meter stops at 0 and

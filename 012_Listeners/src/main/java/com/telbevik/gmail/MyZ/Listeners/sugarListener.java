@@ -43,7 +43,7 @@ public class sugarListener implements Listener {
 	private void sugar(final Player p) {
 		// 200 ticks is 10 seconds at 20 ticks per second; amplifier 1 gives Speed II.
 		p.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 200, 1));
-		p.getServer().getScheduler().runTaskLaterAsynchronously(m, new Runnable() {
+		p.getServer().getScheduler().scheduleSyncDelayedTask(m, new Runnable() {
 			@Override
 			public void run() {
 				// When the speed ends, Hunger III follows for 10 seconds, unless the player died
