@@ -128,8 +128,9 @@ public class AliasPlugin extends JavaPlugin implements Listener {
         if (commandList != null) {
             commands = new HashMap<String, AliasPlugin.Command>();
             for (String cmd : commandList.getKeys(true)) {
-                if (commandList.getString(cmd) != null) {
-                    commands.put("/" + cmd.toLowerCase(), AliasPlugin.loadCommand(cmd, commandList.getString(cmd)));
+                String replacement = commandList.getString(cmd);
+                if (replacement != null) {
+                    commands.put("/" + cmd.toLowerCase(), AliasPlugin.loadCommand(cmd, replacement));
                 }
             }
         }

@@ -66,8 +66,8 @@ public class HopperListener {
 								et = EntityType.WITHER;
 							}
 							// A drop that does not fit leaves the mob on the hopper.
-							if(entersHopper(globalToLocal(et.toString()))
-									&& ((Hopper) b.getState()).getInventory().addItem(getDropFor(globalToLocal(et.toString()), et)).isEmpty()) {
+							String mob = globalToLocal(et.toString());
+							if(entersHopper(mob) && ((Hopper) b.getState()).getInventory().addItem(getDropFor(mob, et)).isEmpty()) {
 								le.remove();
 							}
 						}
