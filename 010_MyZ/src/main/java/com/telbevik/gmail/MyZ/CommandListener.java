@@ -70,10 +70,10 @@ public class CommandListener implements CommandExecutor {
         if (this.plugin.isSql()) {
           Player p = (Player) sender;
           p.sendMessage(Utils.color(this.plugin.getConfig().getString("Messages.INFO.YOUR_SCORE")));
-          p.sendMessage(Utils.color(new StringBuilder(String.valueOf(this.plugin.getConfig().getString("Messages.INFO.ZOMBIE"))).append(" ").append(this.plugin.getConfig().getString("Messages.INFO.KILLS")).toString()) + ": " + this.plugin.getSqlManager().get("statistics", p.getName(), "zombie_kills_career"));
-          p.sendMessage(Utils.color(new StringBuilder(String.valueOf(this.plugin.getConfig().getString("Messages.INFO.PIGMAN"))).append(" ").append(this.plugin.getConfig().getString("Messages.INFO.KILLS")).toString()) + ": " + this.plugin.getSqlManager().get("statistics", p.getName(), "pigman_kills_career"));
-          p.sendMessage(Utils.color(new StringBuilder(String.valueOf(this.plugin.getConfig().getString("Messages.INFO.GIANT"))).append(" ").append(this.plugin.getConfig().getString("Messages.INFO.KILLS")).toString()) + ": " + this.plugin.getSqlManager().get("statistics", p.getName(), "giant_kills_career"));
-          p.sendMessage(Utils.color(new StringBuilder(String.valueOf(this.plugin.getConfig().getString("Messages.INFO.PLAYER"))).append(" ").append(this.plugin.getConfig().getString("Messages.INFO.KILLS")).toString()) + ": " + this.plugin.getSqlManager().get("statistics", p.getName(), "player_kills_career"));
+          p.sendMessage(Utils.color(this.plugin.getConfig().getString("Messages.INFO.ZOMBIE") + " " + this.plugin.getConfig().getString("Messages.INFO.KILLS")) + ": " + this.plugin.getSqlManager().get("statistics", p.getName(), "zombie_kills_career"));
+          p.sendMessage(Utils.color(this.plugin.getConfig().getString("Messages.INFO.PIGMAN") + " " + this.plugin.getConfig().getString("Messages.INFO.KILLS")) + ": " + this.plugin.getSqlManager().get("statistics", p.getName(), "pigman_kills_career"));
+          p.sendMessage(Utils.color(this.plugin.getConfig().getString("Messages.INFO.GIANT") + " " + this.plugin.getConfig().getString("Messages.INFO.KILLS")) + ": " + this.plugin.getSqlManager().get("statistics", p.getName(), "giant_kills_career"));
+          p.sendMessage(Utils.color(this.plugin.getConfig().getString("Messages.INFO.PLAYER") + " " + this.plugin.getConfig().getString("Messages.INFO.KILLS")) + ": " + this.plugin.getSqlManager().get("statistics", p.getName(), "player_kills_career"));
           p.sendMessage(Utils.color(this.plugin.getConfig().getString("Messages.INFO.DEATHS")) + ": " + this.plugin.getSqlManager().get("statistics", p.getName(), "deaths"));
           p.sendMessage("");
         } else {
@@ -193,15 +193,15 @@ public class CommandListener implements CommandExecutor {
       
       // A first-time reporter is seeded with the current time, so the check below passes at once.
       if (!this.plugin.bugReports.containsKey(p.getName())) {
-        this.plugin.bugReports.put(p.getName(), Long.valueOf(cur));
+        this.plugin.bugReports.put(p.getName(), cur);
       }
       // Ops skip the cooldown. After any sent report, the next one is allowed 600000 ms (10
       // minutes) later.
-      if ((this.plugin.bugReports.get(p.getName()).longValue() <= cur) || (p.isOp())) {
+      if ((this.plugin.bugReports.get(p.getName()) <= cur) || (p.isOp())) {
         BugReporter.sendEmail(p, this.plugin.getConfig().getString("Bugreport.USERNAME"), this.plugin.getConfig().getString("Bugreport.PASSWORD"), report);
         p.sendMessage(Utils.color(this.plugin.getConfig().getString("Messages.BUGREPORT.THANKS")));
         
-        this.plugin.bugReports.put(p.getName(), Long.valueOf(cur + 600000L));
+        this.plugin.bugReports.put(p.getName(), cur + 600000L);
       } else {
         p.sendMessage(Utils.color(this.plugin.getConfig().getString("Messages.BUGREPORT.ALREADY_SENT")));
       }
@@ -220,14 +220,13 @@ public class CommandListener implements CommandExecutor {
     }
     // The online player is tried first. If none is found, the same steps run against the offline
     // player of that name.
-    Player p = Bukkit.getPlayer((String)name);
+    Player p = Bukkit.getPlayer(name);
     if (p != null) {
-      this.plugin.getSqlManager().set("gamestate", p.getName(), "rank", Integer.valueOf(rank));
+      this.plugin.getSqlManager().set("gamestate", p.getName(), "rank", rank);
       
       Calendar cal = Calendar.getInstance();
-      // Calendar fields: 2 is MONTH, which is 0-based, hence the +1; 5 is DAY_OF_MONTH; 1 is YEAR.
-      // For example, January prints as 1.
-      sender.sendMessage(Utils.color(this.plugin.getConfig().getString("Messages.INFO.TODAY")) + " " + (cal.get(2) + 1) + " " + cal.get(5) + ", " + cal.get(1));
+      // MONTH is 0-based, hence the +1. For example, January prints as 1.
+      sender.sendMessage(Utils.color(this.plugin.getConfig().getString("Messages.INFO.TODAY")) + " " + (cal.get(Calendar.MONTH) + 1) + " " + cal.get(Calendar.DAY_OF_MONTH) + ", " + cal.get(Calendar.YEAR));
       
       int yrs = 0;
       int mths = 0;
@@ -258,11 +257,11 @@ public class CommandListener implements CommandExecutor {
         this.plugin.getSqlManager().set("gamestate", p.getName(), "rank_expiry", null);
         return;
       }
-      // Years, then months, then days (field 6, DAY_OF_YEAR) are added in that order. Calendar
+      // Years, then months, then days (DAY_OF_YEAR) are added in that order. Calendar
       // clamps the day of month, so 31 January plus one month lands on the last day of February.
-      cal.add(1, yrs);
-      cal.add(2, mths);
-      cal.add(6, days);
+      cal.add(Calendar.YEAR, yrs);
+      cal.add(Calendar.MONTH, mths);
+      cal.add(Calendar.DAY_OF_YEAR, days);
       
       sender.sendMessage(p.getName() + Utils.color(this.plugin.getConfig().getString("Messages.INFO.RANK_EXPIRE")) + " " + days + " days, " + mths + " " + Utils.color(this.plugin.getConfig().getString("Messages.INFO.MONTHS")) + " " + Utils.color(this.plugin.getConfig().getString("Messages.INFO.AND")) + " " + yrs + " " + Utils.color(this.plugin.getConfig().getString("Messages.INFO.YEARS")) + ".");
       Date d = new Date(cal.getTimeInMillis());
@@ -270,12 +269,12 @@ public class CommandListener implements CommandExecutor {
       this.plugin.getSqlManager().set("gamestate", p.getName(), "rank_expiry", d);
     } else {
       // This branch mirrors the online branch, with the name taken from the OfflinePlayer.
-      OfflinePlayer op = Bukkit.getOfflinePlayer((String)name);
+      OfflinePlayer op = Bukkit.getOfflinePlayer(name);
       if (op != null) {
-        this.plugin.getSqlManager().set("gamestate", op.getName(), "rank", Integer.valueOf(rank));
+        this.plugin.getSqlManager().set("gamestate", op.getName(), "rank", rank);
         
         Calendar cal = Calendar.getInstance();
-        sender.sendMessage(Utils.color(this.plugin.getConfig().getString("Messages.INFO.TODAY")) + " " + (cal.get(2) + 1) + " " + cal.get(5) + ", " + cal.get(1));
+        sender.sendMessage(Utils.color(this.plugin.getConfig().getString("Messages.INFO.TODAY")) + " " + (cal.get(Calendar.MONTH) + 1) + " " + cal.get(Calendar.DAY_OF_MONTH) + ", " + cal.get(Calendar.YEAR));
         
         int yrs = 0;
         int mths = 0;
@@ -302,9 +301,9 @@ public class CommandListener implements CommandExecutor {
           this.plugin.getSqlManager().set("gamestate", op.getName(), "rank_expiry", null);
           return;
         }
-        cal.add(1, yrs);
-        cal.add(2, mths);
-        cal.add(6, days);
+        cal.add(Calendar.YEAR, yrs);
+        cal.add(Calendar.MONTH, mths);
+        cal.add(Calendar.DAY_OF_YEAR, days);
         
         sender.sendMessage(op.getName() + Utils.color(this.plugin.getConfig().getString("Messages.INFO.RANK_EXPIRE")) + " " + days + " days, " + mths + " " + Utils.color(this.plugin.getConfig().getString("Messages.INFO.MONTHS")) + " " + Utils.color(this.plugin.getConfig().getString("Messages.INFO.AND")) + " " + yrs + " " + Utils.color(this.plugin.getConfig().getString("Messages.INFO.YEARS")) + ".");
         Date d = new Date(cal.getTimeInMillis());
