@@ -213,12 +213,12 @@ public class citizensListener  implements Listener{
 					// casts.
 					m.getSqlManager().set("statistics", name, "giant_kills_life", (((Long)m.getSqlManager().get("statistics", name, "giant_kills_life") + 1)));
 					m.getSqlManager().set("statistics", name, "giant_kills_career", (((Long)m.getSqlManager().get("statistics", name, "giant_kills_career") + 1)));
-					e.getNPC().getBukkitEntity().getKiller().sendMessage(Utils.color(m.getConfig().getString("Messages.KILL.GIANT")+" "+(Long)m.getSqlManager().get("statistics", name, "giant_kills_life")));
+					e.getNPC().getBukkitEntity().getKiller().sendMessage(Utils.color(m.getConfig().getString("Messages.KILL.GIANT")+" "+m.getSqlManager().get("statistics", name, "giant_kills_life")));
 					break;
 				case PIG_ZOMBIE:
 					m.getSqlManager().set("statistics", name, "pigman_kills_life", (((Long)m.getSqlManager().get("statistics", name, "pigman_kills_life") + 1)));
 					m.getSqlManager().set("statistics", name, "pigman_kills_career", (((Long)m.getSqlManager().get("statistics", name, "pigman_kills_career") + 1)));
-					e.getNPC().getBukkitEntity().getKiller().sendMessage(Utils.color(m.getConfig().getString("Messages.KILL.PIGMAN")+" "+(Long)m.getSqlManager().get("statistics", name, "pigman_kills_life")));
+					e.getNPC().getBukkitEntity().getKiller().sendMessage(Utils.color(m.getConfig().getString("Messages.KILL.PIGMAN")+" "+m.getSqlManager().get("statistics", name, "pigman_kills_life")));
 					break;
 				case PLAYER:
 					m.getSqlManager().set("statistics", name, "player_kills_life", (((Long)m.getSqlManager().get("statistics", name, "player_kills_life") + 1)));
@@ -231,12 +231,12 @@ public class citizensListener  implements Listener{
 						// Refreshes the name tag so other players see the new colour.
 						TagAPI.refreshPlayer(e.getNPC().getBukkitEntity().getKiller());
 					}
-					e.getNPC().getBukkitEntity().getKiller().sendMessage(Utils.color(m.getConfig().getString("Messages.KILL.PLAYER")+" "+(Long)m.getSqlManager().get("statistics", name, "player_kills_life")));
+					e.getNPC().getBukkitEntity().getKiller().sendMessage(Utils.color(m.getConfig().getString("Messages.KILL.PLAYER")+" "+m.getSqlManager().get("statistics", name, "player_kills_life")));
 					break;
 				case ZOMBIE:
 					m.getSqlManager().set("statistics", name, "zombie_kills_life", (((Long)m.getSqlManager().get("statistics", name, "zombie_kills_life") + 1)));
 					m.getSqlManager().set("statistics", name, "zombie_kills_career", (((Long)m.getSqlManager().get("statistics", name, "zombie_kills_career") + 1)));
-					e.getNPC().getBukkitEntity().getKiller().sendMessage(Utils.color(m.getConfig().getString("Messages.KILL.ZOMBIE")+" "+(Long)m.getSqlManager().get("statistics", name, "zombie_kills_life")));
+					e.getNPC().getBukkitEntity().getKiller().sendMessage(Utils.color(m.getConfig().getString("Messages.KILL.ZOMBIE")+" "+m.getSqlManager().get("statistics", name, "zombie_kills_life")));
 					break;
 				default: break;
 				

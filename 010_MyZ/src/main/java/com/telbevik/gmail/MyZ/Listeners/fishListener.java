@@ -27,9 +27,9 @@ public class fishListener
    * All maps are keyed by player name. hookLoc holds the last launched hook, and eventMap holds
    * the current FISHING event or null.
    */
-  Map<String, Boolean> lineOut = new HashMap();
-  Map<String, Fish> hookLoc = new HashMap();
-  Map<String, PlayerFishEvent> eventMap = new HashMap();
+  Map<String, Boolean> lineOut = new HashMap<String, Boolean>();
+  Map<String, Fish> hookLoc = new HashMap<String, Fish>();
+  Map<String, PlayerFishEvent> eventMap = new HashMap<String, PlayerFishEvent>();
   
   public fishListener(main m)
   {
@@ -46,7 +46,7 @@ public class fishListener
     if (hand.getType() != Material.FISHING_ROD) return;
     if (e.getState() == PlayerFishEvent.State.IN_GROUND) {
       if (this.hookLoc.get(p.getName()) == null) return;
-      Location l = ((Fish)this.hookLoc.get(p.getName())).getLocation();
+      Location l = this.hookLoc.get(p.getName()).getLocation();
       l.setPitch(p.getLocation().getPitch());
       l.setYaw(p.getLocation().getYaw());
       // The velocity is the whole player-to-hook vector, unscaled, e.g. a hook 6 blocks away gives
@@ -56,7 +56,7 @@ public class fishListener
     }
     // Any state other than FISHING marks the line as no longer out.
     if (e.getState() != PlayerFishEvent.State.FISHING) {
-      this.lineOut.put(p.getName(), Boolean.valueOf(false));
+      this.lineOut.put(p.getName(), false);
       this.eventMap.put(p.getName(), null);
     } else {
       this.eventMap.put(p.getName(), e);
@@ -66,15 +66,15 @@ public class fishListener
   @EventHandler
   public void fishStart(ProjectileLaunchEvent e) {
 	  if(!m.worlds.contains(e.getEntity().getWorld().getName()))return;
-    if ((e.getEntity() instanceof Fish)) {
+    if (e.getEntity() instanceof Fish) {
       Fish hook = (Fish)e.getEntity();
-      if ((hook.getShooter() != null) && ((hook.getShooter() instanceof Player))) {
+      if (hook.getShooter() != null && hook.getShooter() instanceof Player) {
         Player p = (Player)hook.getShooter();
         if (this.m.isSql()) { if (RankType.valueOf(this.m.getSqlManager().getRank(p.getName())) < RankType.valueOf(RankType.PLATINUM)) return; }
         ItemStack hand = p.getItemInHand();
         if (hand.getType() != Material.FISHING_ROD) return;
         // Records the hook at launch, so a later IN_GROUND event can pull toward it.
-        this.lineOut.put(p.getName(), Boolean.valueOf(true));
+        this.lineOut.put(p.getName(), true);
         this.hookLoc.put(p.getName(), hook);
       }
     }

@@ -77,8 +77,8 @@ public class playerDamageListener implements Listener {
 				}
 				// hit effect, unless the attacking player holds an ink sack, shears or paper.
 				if (e.getDamager() instanceof Player) {
-					Material m = ((Player) e.getDamager()).getItemInHand().getType();
-					if (((!e.isCancelled()) && (m == null)) || ((m != Material.INK_SACK) && (m != Material.SHEARS) && (m != Material.PAPER))) {
+					Material held = ((Player) e.getDamager()).getItemInHand().getType();
+					if (((!e.isCancelled()) && (held == null)) || ((held != Material.INK_SACK) && (held != Material.SHEARS) && (held != Material.PAPER))) {
 						e.getEntity().getWorld().playEffect(e.getEntity().getLocation(), Effect.STEP_SOUND, 55);
 						e.getEntity().getWorld().playEffect(e.getEntity().getLocation(), Effect.STEP_SOUND, 55);
 						e.getEntity().getWorld().playEffect(e.getEntity().getLocation(), Effect.STEP_SOUND, 55);
@@ -121,7 +121,7 @@ public class playerDamageListener implements Listener {
 			// Stone Axe ability to deal with nearby zombies if the wielder is
 			// crouching.
 			if (e.getEntity().getLastDamageCause() != null) {
-				if (e.getEntity().getLastDamageCause() instanceof org.bukkit.event.entity.EntityDamageByEntityEvent) {
+				if (e.getEntity().getLastDamageCause() instanceof EntityDamageByEntityEvent) {
 					// The hits massHit deals first set the last damage cause to a plain CUSTOM
 					// event, so the check above fails for them and massHit is not entered again.
 					if (e.getCause() != EntityDamageEvent.DamageCause.CUSTOM) {

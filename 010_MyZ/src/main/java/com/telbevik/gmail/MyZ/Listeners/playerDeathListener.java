@@ -88,7 +88,7 @@ public class playerDeathListener implements Listener {
 					// An ENTITY_ATTACK or PROJECTILE cause is cast to EntityDamageByEntityEvent to reach
 					// the damager.
 					Entity ent = ((EntityDamageByEntityEvent) e.getEntity().getLastDamageCause()).getDamager();
-					switch (((EntityDamageByEntityEvent) e.getEntity().getLastDamageCause()).getDamager().getType()) {
+					switch (ent.getType()) {
 						case ARROW:
 							if (((Projectile) ent).getShooter() instanceof Player) {
 								cod = DeathCause.ARROW;
@@ -100,7 +100,7 @@ public class playerDeathListener implements Listener {
 						case PLAYER:
 							// Damage from the dying player itself counts as suicide, not a player
 							// kill.
-							if ((Player) ent == p) {
+							if (ent == p) {
 								cod = DeathCause.SUICIDE;
 							} else {
 								cod = DeathCause.PLAYER;

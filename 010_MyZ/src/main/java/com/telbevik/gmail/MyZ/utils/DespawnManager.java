@@ -3,9 +3,7 @@ package com.telbevik.gmail.MyZ.utils;
 import com.telbevik.gmail.MyZ.main;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
-import java.util.Set;
 
 import org.bukkit.block.Block;
 
@@ -24,10 +22,8 @@ public class DespawnManager
 	 */
 	public static void despawn(long cur)
 	{
-		Collection<Long> longsy = plugin.despawningBlocks.values();
-		Set<Block> blocksy = plugin.despawningBlocks.keySet();
-		List<Long> longs = new ArrayList<Long>(); longs.addAll(longsy);
-		List<Block> blocks = new ArrayList<Block>(); blocks.addAll(blocksy);
+		List<Long> longs = new ArrayList<Long>(plugin.despawningBlocks.values());
+		List<Block> blocks = new ArrayList<Block>(plugin.despawningBlocks.keySet());
 		List<Long> newLongs = new ArrayList<Long>();
 		List<Block> newBlocks = new ArrayList<Block>();
 		

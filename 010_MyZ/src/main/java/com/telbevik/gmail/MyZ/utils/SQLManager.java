@@ -219,8 +219,7 @@ public class SQLManager {
 
 	private ResultSet queryResponse(String cmd) {
 		try {
-			ResultSet result = sql.query(cmd);
-			return result;
+			return sql.query(cmd);
 		}
 		catch (SQLException e) {
 			e.printStackTrace();

@@ -1374,7 +1374,6 @@ public class Utils {
 		} else {
 			
 			enchantStart = part.length();
-			part.length();
 			
 		}
 		
@@ -1607,7 +1606,7 @@ public class Utils {
 		
 		if (zombie.getBukkitEntity() instanceof Zombie && !(zombie.getBukkitEntity() instanceof PigZombie)) { //If a zombie
 			
-			if (((org.bukkit.entity.Zombie) zombie.getBukkitEntity()).isBaby()) { //If a baby
+			if (((Zombie) zombie.getBukkitEntity()).isBaby()) { //If a baby
 				
 				// Both default and local parameters are set so the change applies to the current
 				// path as well as later ones.
@@ -1626,7 +1625,7 @@ public class Utils {
 			zombie.getNavigator().getDefaultParameters().speedModifier((float) m.getConfig().getDouble("Giant.SPEED")); //Set speed
 			zombie.getNavigator().getLocalParameters().speedModifier((float) m.getConfig().getDouble("Giant.SPEED")); //Set speed
 			
-		} else if (zombie.getBukkitEntity() instanceof org.bukkit.entity.PigZombie) { //If a pigman
+		} else if (zombie.getBukkitEntity() instanceof PigZombie) { //If a pigman
 			
 			zombie.getNavigator().getDefaultParameters().speedModifier((float) m.getPigmanSpeed()); //Set speed
 			zombie.getNavigator().getLocalParameters().speedModifier((float) m.getPigmanSpeed()); //Set speed
@@ -1771,7 +1770,7 @@ public class Utils {
 			}
 			case ZOMBIE: {
 
-				if (((org.bukkit.entity.Zombie) entity).isBaby()) { //If a baby
+				if (((Zombie) entity).isBaby()) { //If a baby
 					
 					return Utils.babyList(); //Return list
 					
@@ -2195,7 +2194,7 @@ public class Utils {
 		
 		for (World w : inWorld) {
 			
-			for (Entity en : w.getEntitiesByClasses(org.bukkit.entity.Zombie.class, org.bukkit.entity.PigZombie.class, org.bukkit.entity.Giant.class)) {
+			for (Entity en : w.getEntitiesByClasses(Zombie.class, PigZombie.class, Giant.class)) {
 				
 				if (m.getEntityManager().isNPC(en)) {
 					
@@ -2245,7 +2244,7 @@ public class Utils {
 		int distance = Utils.visibilityRange(p); //Get slime visibility range
 		Location l = p.getLocation(); //Get players location
 		
-		for(Entity en : l.getWorld().getEntitiesByClasses(org.bukkit.entity.Zombie.class, org.bukkit.entity.PigZombie.class, org.bukkit.entity.Giant.class)) { //For all nearby
+		for(Entity en : l.getWorld().getEntitiesByClasses(Zombie.class, PigZombie.class, Giant.class)) { //For all nearby
 			
 			if (m.getEntityManager().isNPC(en)) {
 				
