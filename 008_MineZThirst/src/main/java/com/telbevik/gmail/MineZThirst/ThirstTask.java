@@ -32,9 +32,7 @@ public class ThirstTask implements Runnable{
 	@Override
 	public void run() {
 		
-		Player p;
-		for(Player pl : Bukkit.getOnlinePlayers()){
-			p = pl;			
+		for(Player p : Bukkit.getOnlinePlayers()){
 			if(p.hasPermission("thirst.getthirsty")){
 				if(p.getGameMode() != GameMode.CREATIVE){
 					PlayerThirstChangeEvent ptce;
