@@ -26,7 +26,7 @@ import org.bukkit.util.Vector;
 import org.junit.jupiter.api.Test;
 import org.kitteh.tag.TagAPI;
 
-/** TickTimer, ThirstManager and the small listeners (issue 9, items 5 to 7). */
+/** TickTimer, ThirstManager and the small listeners. */
 class TimersTest {
 
 	@SuppressWarnings("unchecked")
