@@ -8,6 +8,10 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
+import org.bukkit.craftbukkit.v1_5_R2.entity.CraftCreature.CraftSkeleton;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.Skeleton.SkeletonType;
+
 public final class Main {
 	private Main() {
 	}
@@ -68,7 +72,9 @@ public final class Main {
 				server.sprint(w[1], w[2].equals("on"));
 				break;
 			case "spawn":
-				server.spawn(w[1], d(w[2]), d(w[3]), d(w[4]));
+				Entity spawned = server.spawn(w[1], d(w[2]), d(w[3]), d(w[4]));
+				if (w.length > 5)
+					((CraftSkeleton) spawned).setSkeletonType(SkeletonType.valueOf(w[5].toUpperCase()));
 				break;
 			case "hit":
 				server.hit(w[1], w[2], w.length > 3 ? Integer.parseInt(w[3]) : 1);
